@@ -1,0 +1,10 @@
+package com.cydemex.liverate.screen;
+
+public interface AskagainCallback {
+
+    public interface UserResponse {
+        void result(final boolean permissionAccepted);
+    }
+
+    void showRequestPermission(UserResponse userResponse);
+}

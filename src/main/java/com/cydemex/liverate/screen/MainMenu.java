@@ -1,0 +1,482 @@
+package com.cydemex.liverate.screen;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.StrictMode;
+import android.text.Html;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+
+public class MainMenu extends Activity {
+
+	private GridView gridView;
+	private GridviewAdapter mAdapter;
+
+	private ArrayList<String> listCountry;
+	private ArrayList<Integer> listFlag;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.gridmenu);
+
+		if (Build.VERSION.SDK_INT > 9) {
+			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+			StrictMode.setThreadPolicy(policy);
+		}
+
+		ImageView imgback = (ImageView) findViewById(R.id.imageViewBack);
+		imgback.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				logoutMethod();
+			}
+		});
+
+		MarketviewMain.prefUsername = getSharedPreferences(MarketviewMain.PREFS_USERNAME, 0);
+		preUserMM = MarketviewMain.prefUsername.getString(MarketviewMain.PREFS_USERNAME, "");
+		MarketviewMain.prefPassword = getSharedPreferences(MarketviewMain.PREFS_PASSWORD, 0);
+		prePassMM = MarketviewMain.prefPassword.getString(MarketviewMain.PREFS_PASSWORD, "");
+		MarketviewMain.prefImei = getSharedPreferences(MarketviewMain.PREFS_IMEI, 0);
+		prefImeMM = MarketviewMain.prefImei.getString(MarketviewMain.PREFS_IMEI, "");
+
+		prepareList();
+		mAdapter = new GridviewAdapter(this, listCountry, listFlag);
+		gridView = (GridView) findViewById(R.id.gridView1);
+		gridView.setAdapter(mAdapter);
+
+		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+
+				if (mAdapter.getItem(position) == "MarketWatch") {
+					finish();
+					Intent myintent = new Intent(MainMenu.this, MarketWatch.class);
+					startActivity(myintent);
+				}
+
+				if (mAdapter.getItem(position) == "HajirBhav") {
+					finish();
+					Intent myintent = new Intent(MainMenu.this, HajirBhav.class);
+					startActivity(myintent);
+				}
+
+				if (mAdapter.getItem(position) == "BazaarBhav") {
+					finish();
+					Intent myintent = new Intent(MainMenu.this, BazaarBhav.class);
+					startActivity(myintent);
+				}
+
+				if (mAdapter.getItem(position) == "Select Script") {
+					finish();
+					Intent myintent = new Intent(MainMenu.this, SelectScript.class);
+					startActivity(myintent);
+				}
+
+				if (mAdapter.getItem(position) == "All Alerts") {
+
+					String alertmsg = "username=" + preUserMM + "&password=" + prePassMM + "&imei=" + prefImeMM;
+
+					String alviewlink = SystemParameters.BBGET_ALLALERT_URL + alertmsg;
+
+					String response = "";
+
+					response = MarketWatch.readalertfrmserver(alviewlink).replace("*", "\n" + "-----------------------" + "\n");
+
+					if (response == null || response.equals("")) {
+						response = "There is no Alert Message";
+					}
+
+					new AlertDialog.Builder(MainMenu.this).setTitle("Alert Message").setIcon(R.drawable.alert).setMessage(response).setPositiveButton("OK", new  DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dialog, int which) {
+									dialog.dismiss();
+								}
+							}).show();
+				}
+
+				if (mAdapter.getItem(position) == "Settings") {
+					finish();
+					startActivity(new Intent(MainMenu.this, Setting.class));
+				}
+
+				if (mAdapter.getItem(position) == "About") {
+					finish();
+					startActivity(new Intent(MainMenu.this, About.class));
+
+				}
+
+				if (mAdapter.getItem(position) == "Logout & Exit") {
+					logoutMethod();
+				}
+
+				if (mAdapter.getItem(position) == "Change Password") {
+
+					final Dialog customDialog = new Dialog(MainMenu.this);
+					customDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+					customDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+					LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+					View dialogView = inflater.inflate(R.layout.changepassword, null);
+					customDialog.setContentView(dialogView);
+					customDialog.setCancelable(false);
+					customDialog.getWindow().setLayout(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+					customDialog.show();
+
+					final EditText txtUserId = (EditText) dialogView.findViewById(R.id.txtUserId);
+					final EditText txtPassword = (EditText) dialogView.findViewById(R.id.txtPassword);
+					Button btnLogin = (Button) dialogView.findViewById(R.id.btnLoginOK);
+					Button btnRegister = (Button) dialogView.findViewById(R.id.btnRegOK);
+
+					btnLogin.setOnClickListener(new View.OnClickListener() {
+
+						@Override
+						public void onClick(View v) {
+							String chgpassusername = txtUserId.getText().toString().trim();
+							String chgpasspassword = txtPassword.getText().toString().trim();
+
+							prePassMM = MarketviewMain.prefPassword.getString(MarketviewMain.PREFS_PASSWORD, "");
+
+							if (chgpassusername.equals(prePassMM)) {
+
+								if (chgpasspassword.length() > 3) {
+									String smsurl = new String(SystemParameters.chgpassURL).replaceAll("<unm>", preUserMM).replaceAll("<ops>", chgpassusername).replaceAll("<nps>", chgpasspassword);
+
+									customDialog.dismiss();
+									logindwnldrsp(smsurl, chgpasspassword);
+								}
+
+								else
+									Toast.makeText(MainMenu.this, "Invalid New Password.", Toast.LENGTH_LONG).show();
+
+							}
+
+							else
+								Toast.makeText(MainMenu.this, "Old Password does not match.", Toast.LENGTH_LONG).show();
+						}
+					});
+
+					btnRegister.setOnClickListener(new View.OnClickListener() {
+
+						@Override
+						public void onClick(View v) {
+							customDialog.dismiss();
+						}
+					});
+
+				}
+
+			}
+		});
+	}
+
+	protected void logindwnldrsp(String grpsmslink, final String newp) {
+		final ProgressDialog progressDialog;
+		progressDialog = ProgressDialog.show(MainMenu.this, "Login!!!", "Please Wait...");
+		new Thread() {
+			public void run() {
+				Message message = Message.obtain();
+				message.what = 2;
+				try {
+					InputStream in = openHttpConnection(grpsmslink);
+					InputStreamReader isr = new InputStreamReader(in);
+					int charRead;
+					grptext = "";
+					char[] inputBuffer = new char[2000];
+					while ((charRead = isr.read(inputBuffer)) > 0) {
+
+						String readString = String.copyValueOf(inputBuffer, 0, charRead);
+						grptext += readString;
+						inputBuffer = new char[2000];
+					}
+
+					if (grptext.contains("Untitled Page")) {
+						int stripfrom = grptext.indexOf("Untitled Page");
+						grptext = grptext.substring(0, stripfrom).trim();
+					}
+					Bundle bundle = new Bundle();
+					bundle.putString("text", grptext);
+					message.setData(bundle);
+					in.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+				grpmessageHandler2.sendMessage(message);
+			}
+
+			private String grptext;
+
+			private Handler grpmessageHandler2 = new Handler() {
+				@Override
+				public void handleMessage(Message msg) {
+					super.handleMessage(msg);
+					if (msg.what == 2) {
+						grptext = "" + Html.fromHtml(msg.getData().getString("text").trim()).toString().trim();
+						System.out.println("resp==" + grptext);
+
+						if (grptext.contains("Successfully")) {
+							MarketviewMain.prefPassword = getSharedPreferences(MarketviewMain.PREFS_PASSWORD, 0);
+							SharedPreferences.Editor editor = MarketviewMain.prefPassword.edit();
+							editor.putString(MarketviewMain.PREFS_PASSWORD, newp);
+							editor.commit();
+							prePassMM = newp;
+						}
+
+						progressDialog.dismiss();
+						Toast.makeText(MainMenu.this, "Login Successfully", Toast.LENGTH_SHORT).show();
+					}
+				}
+			};
+
+			private InputStream openHttpConnection(String urlString) {
+				InputStream in = null;
+				int response = -1;
+				URL url;
+				try {
+					url = new URL(urlString);
+					URLConnection conn = url.openConnection();
+					if (!(conn instanceof HttpURLConnection))
+						throw new IOException("URL is not an Http URL");
+					HttpURLConnection httpConn = (HttpURLConnection) conn;
+					httpConn.setAllowUserInteraction(false);
+					httpConn.setInstanceFollowRedirects(true);
+					httpConn.setRequestMethod("GET");
+					httpConn.connect();
+					response = httpConn.getResponseCode();
+					if (response == HttpURLConnection.HTTP_OK)
+						in = httpConn.getInputStream();
+				} catch (MalformedURLException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				return in;
+			}
+		}.start();
+	}
+
+	// ///////////////////////////////////////////////Logout method Start//////////////////////////////////////////////////////////////
+
+	private String preUserMM, prePassMM, prefImeMM;
+
+	protected void logoutMethod() {
+
+		String logoutmsg = "username=" + preUserMM + "&password=" + prePassMM + "&imei=" + prefImeMM;
+		String grpsmslink = SystemParameters.logoutUrl + logoutmsg;
+
+		final ProgressDialog progressDialog;
+		progressDialog = ProgressDialog.show(MainMenu.this, "Logout!!!", "Please Wait...");
+		new Thread() {
+			public void run() {
+				Message message = Message.obtain();
+				message.what = 2;
+				try {
+					InputStream in = openHttpConnection(grpsmslink);
+					InputStreamReader isr = new InputStreamReader(in);
+					int charRead;
+					grptext = "";
+					char[] inputBuffer = new char[2000];
+					while ((charRead = isr.read(inputBuffer)) > 0) {
+
+						String readString = String.copyValueOf(inputBuffer, 0, charRead);
+						grptext += readString;
+						inputBuffer = new char[2000];
+					}
+
+					Bundle bundle = new Bundle();
+					bundle.putString("text", grptext);
+					message.setData(bundle);
+					in.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+				grpmessageHandler2.sendMessage(message);
+			}
+
+			private String grptext;
+
+			private Handler grpmessageHandler2 = new Handler() {
+				@Override
+				public void handleMessage(Message msg) {
+					super.handleMessage(msg);
+					if (msg.what == 2) {
+						String grptxt = msg.getData().getString("text").trim();
+						grptxt = "" + Html.fromHtml(grptxt).toString().trim();
+						if (("" + grptxt).contains("Successful")) {
+							Toast.makeText(MainMenu.this, "Logout Successfully", Toast.LENGTH_SHORT).show();
+							progressDialog.dismiss();
+							finish();
+							MainMenu.this.moveTaskToBack(true);
+						} else {
+							progressDialog.dismiss();
+							new AlertDialog.Builder(MainMenu.this).setMessage("" + grptxt).setPositiveButton("OK", null).show();
+						}
+					}
+				}
+			};
+
+			private InputStream openHttpConnection(String urlString) {
+				InputStream in = null;
+				int response = -1;
+				URL url;
+				try {
+					url = new URL(urlString);
+					URLConnection conn = url.openConnection();
+					if (!(conn instanceof HttpURLConnection))
+						throw new IOException("URL is not an Http URL");
+					HttpURLConnection httpConn = (HttpURLConnection) conn;
+					httpConn.setAllowUserInteraction(false);
+					httpConn.setInstanceFollowRedirects(true);
+					httpConn.setRequestMethod("GET");
+					httpConn.connect();
+					response = httpConn.getResponseCode();
+					if (response == HttpURLConnection.HTTP_OK)
+						in = httpConn.getInputStream();
+				} catch (MalformedURLException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				return in;
+			}
+		}.start();
+	}
+
+	// ///////////////////////////////////////////////Logout method End//////////////////////////////////////////////////////////////
+
+	public void prepareList() {
+		listCountry = new ArrayList<String>();
+		listCountry.add("MarketWatch");
+		listCountry.add("Select Script");
+		listCountry.add("HajirBhav");
+		listCountry.add("BazaarBhav");
+		listCountry.add("All Alerts");
+		listCountry.add("Settings");
+		listCountry.add("Change Password");
+		listCountry.add("About");
+		listCountry.add("Logout & Exit");
+
+		listFlag = new ArrayList<Integer>();
+		listFlag.add(R.drawable.markwatch);
+		listFlag.add(R.drawable.editscript);
+		listFlag.add(R.drawable.hajirbhavlogo);
+		listFlag.add(R.drawable.bazaarbhav);
+		listFlag.add(R.drawable.alert);
+		listFlag.add(R.drawable.settting);
+		listFlag.add(R.drawable.chgpin);
+		listFlag.add(R.drawable.userinfo);
+		listFlag.add(R.drawable.logouertt);
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent events) {
+		switch (keyCode) {
+		case KeyEvent.KEYCODE_BACK:
+			logoutMethod();
+			return true;
+		case KeyEvent.KEYCODE_HOME:
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public void onUserLeaveHint() {
+		super.onUserLeaveHint();
+		logoutMethod();
+	}
+
+	public class GridviewAdapter extends BaseAdapter {
+
+		private ArrayList<String> listCountry;
+		private ArrayList<Integer> listFlag;
+		private Activity activity;
+
+		public GridviewAdapter(Activity activity, ArrayList<String> listCountry, ArrayList<Integer> listFlag) {
+			super();
+			this.listCountry = listCountry;
+			this.listFlag = listFlag;
+			this.activity = activity;
+		}
+
+		@Override
+		public int getCount() {
+
+			return listCountry.size();
+		}
+
+		@Override
+		public String getItem(int position) {
+			return listCountry.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return 0;
+		}
+
+		public class ViewHolder {
+			public TextView txtViewTitle;
+			public ImageView imgViewFlag;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			LayoutInflater inflater = activity.getLayoutInflater();
+			ViewHolder holder;
+
+			if (convertView == null) {
+
+				holder = new ViewHolder();
+
+				convertView = inflater.inflate(R.layout.gridview_row, null);
+
+				holder.txtViewTitle = (TextView) convertView.findViewById(R.id.textView1);
+
+				holder.imgViewFlag = (ImageView) convertView.findViewById(R.id.imageView1);
+
+				convertView.setTag(holder);
+			}
+
+			else {
+				holder = (ViewHolder) convertView.getTag();
+			}
+
+			holder.txtViewTitle.setText(listCountry.get(position));
+
+			holder.imgViewFlag.setImageResource(listFlag.get(position));
+
+			return convertView;
+		}
+
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.cydemex.liverate.screen;
+
+public class PermissionConstant {
+    public static final int KEY_PERMISSION = 100;
+}

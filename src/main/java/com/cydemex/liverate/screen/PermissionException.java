@@ -1,0 +1,8 @@
+package com.cydemex.liverate.screen;
+
+public class PermissionException extends Exception {
+
+    public PermissionException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,5 @@
+package com.cydemex.liverate.screen;
+
+public interface SimpleCallback {                         
+	void result(boolean success);
+}
