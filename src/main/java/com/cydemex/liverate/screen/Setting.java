@@ -149,6 +149,7 @@ public class Setting extends Activity {
 					} catch (Exception e) {
 						Toast.makeText(Setting.this, "Please check Refresh Interval.", Toast.LENGTH_SHORT).show();
 						e.printStackTrace();
+						return;
 					}
 				}else{
 					Toast.makeText(Setting.this, "Refresh Interval should not be blank.", Toast.LENGTH_SHORT).show();
