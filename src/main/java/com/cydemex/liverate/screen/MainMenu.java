@@ -248,6 +248,7 @@ public class MainMenu extends Activity {
 							editor.putString(MarketviewMain.PREFS_PASSWORD, newp);
 							editor.commit();
 							prePassMM = newp;
+							AppUtils.CREDENTIALS = "username=" + preUserMM + "&password=" + newp + "&imei=" + prefImeMM;
 						}
 
 						progressDialog.dismiss();

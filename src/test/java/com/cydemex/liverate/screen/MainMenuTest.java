@@ -1,0 +1,121 @@
+package com.cydemex.liverate.screen;
+
+import static com.cydemex.liverate.screen.AppTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainMenuTest {
+
+    @Test
+    public void j5MenuShowsNineTilesThatOpenTheirScreens() {
+        MainMenu menu = login("demo", "demo123");
+        GridView grid = menu.findViewById(R.id.gridView1);
+        assertEquals(9, grid.getAdapter().getCount());
+        String[] labels = {"MarketWatch", "Select Script", "HajirBhav", "BazaarBhav", "All Alerts", "Settings",
+                "Change Password", "About", "Logout & Exit"};
+        for (int i = 0; i < labels.length; i++) {
+            View tile = grid.getAdapter().getView(i, null, grid);
+            assertEquals(labels[i], ((TextView) tile.findViewById(R.id.textView1)).getText().toString());
+            assertNotNull(((ImageView) tile.findViewById(R.id.imageView1)).getDrawable());
+        }
+        Class<?>[] screens = {MarketWatch.class, SelectScript.class, HajirBhav.class, BazaarBhav.class, null, Setting.class,
+                null, About.class};
+        for (int i = 0; i < screens.length; i++) {
+            if (screens[i] == null) continue;
+            clickTile(menu, labels[i]);
+            assertEquals(screens[i].getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        }
+        clickTile(menu, "All Alerts");
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        clickTile(menu, "Change Password");
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btnLoginOK));
+    }
+
+    @Test
+    public void j12AllAlertsListsEveryAlertOrSaysThereIsNone() {
+        clickTile(login("demo", "demo123"), "All Alerts");
+        assertEquals("Gold crossed 62500\n-----------------------\nSilver margin raised to 6%\n-----------------------\n"
+                + "Market closes early on Friday", latestDialogMessage());
+        clickTile(login("trader", "trade456"), "All Alerts");
+        assertEquals("There is no Alert Message", latestDialogMessage());
+    }
+
+    @Test
+    public void j14ChangePasswordChecksOldAndNewThenTheNewOneIsUsed() {
+        MainMenu menu = login("broker", "broker789");
+        clickTile(menu, "Change Password");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.txtUserId)).setText("broker000");
+        ((TextView) dialog.findViewById(R.id.txtPassword)).setText("newpass1");
+        dialog.findViewById(R.id.btnLoginOK).performClick();
+        assertEquals("Old Password does not match.", ShadowToast.getTextOfLatestToast());
+        ((TextView) dialog.findViewById(R.id.txtUserId)).setText("broker789");
+        ((TextView) dialog.findViewById(R.id.txtPassword)).setText("new");
+        dialog.findViewById(R.id.btnLoginOK).performClick();
+        assertEquals("Invalid New Password.", ShadowToast.getTextOfLatestToast());
+        ((TextView) dialog.findViewById(R.id.txtPassword)).setText("newpass1");
+        dialog.findViewById(R.id.btnLoginOK).performClick();
+        assertFalse(dialog.isShowing());
+        waitFor(() -> "newpass1".equals(menu.getSharedPreferences(MarketviewMain.PREFS_PASSWORD, 0)
+                .getString(MarketviewMain.PREFS_PASSWORD, "")));
+
+        HajirBhav rates = openTile(menu, "HajirBhav", HajirBhav.class);
+        assertEquals("Gold 999", ((PhonebookHajirbhav) ((ListView) rates.findViewById(R.id.listviewhb)).getAdapter().getItem(0)).getcol1());
+
+        MarketviewMain old = typeLogin("broker", "broker789");
+        old.findViewById(R.id.btnLoginOK).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+        assertEquals("Invalid User Name or Password.", latestDialogMessage());
+        assertNotNull(login("broker", "newpass1"));
+    }
+
+    @Test
+    public void j16LogoutFromMenuBackKeyAndLeavingMarketWatch() {
+        MainMenu menu = login("demo", "demo123");
+        menu.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitFor(menu::isFinishing);
+        assertEquals("Logout Successfully", ShadowToast.getTextOfLatestToast());
+
+        clickTile(menu, "Logout & Exit");
+        waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+        assertEquals("User is not logged in.", latestDialogMessage());
+
+        MainMenu again = login("demo", "demo123");
+        clickTile(again, "MarketWatch");
+        ActivityController<MarketWatch> watching = Robolectric.buildActivity(MarketWatch.class, shadowOf(again).getNextStartedActivity()).setup();
+        MarketWatch watch = watching.get();
+        watching.userLeaving();
+        waitFor(watch::isFinishing);
+        assertEquals("Logout Successfully", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void j15AboutShowsTheAppAndGoesBackToMenu() {
+        About about = openTile(login("demo", "demo123"), "About", About.class);
+        ArrayList<View> shown = new ArrayList<>();
+        about.getWindow().getDecorView().findViewsWithText(shown, "Live commodity rates from the rate server.", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, shown.size());
+        about.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        assertEquals(MainMenu.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+    }
+}
