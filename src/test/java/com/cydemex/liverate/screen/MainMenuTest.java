@@ -84,8 +84,7 @@ public class MainMenuTest {
 
         MarketviewMain old = typeLogin("broker", "broker789");
         old.findViewById(R.id.btnLoginOK).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
-        assertEquals("Invalid User Name or Password.", latestDialogMessage());
+        assertEquals("Invalid User Name or Password.", answerDialogMessage());
         assertNotNull(login("broker", "newpass1"));
     }
 
@@ -97,8 +96,7 @@ public class MainMenuTest {
         assertEquals("Logout Successfully", ShadowToast.getTextOfLatestToast());
 
         clickTile(menu, "Logout & Exit");
-        waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
-        assertEquals("User is not logged in.", latestDialogMessage());
+        assertEquals("User is not logged in.", answerDialogMessage());
 
         MainMenu again = login("demo", "demo123");
         clickTile(again, "MarketWatch");

@@ -55,9 +55,7 @@ public class MarketviewMainTest {
 
         type(main, R.id.txtPassword, "wrong");
         main.findViewById(R.id.btnLoginOK).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
-        assertEquals("Invalid User Name or Password.", latestDialogMessage());
+        assertEquals("Invalid User Name or Password.", answerDialogMessage());
         assertNull(shadowOf(main).peekNextStartedActivity());
 
         ((CheckBox) main.findViewById(R.id.chkbxshowpassword)).setChecked(true);
