@@ -87,11 +87,7 @@ public class MarketDepth extends Activity {
                 stack.push(values[j]);
             }
         }
-        String symblstr = "";
-        for (String symbl : MarketWatch.marketwatchlist) {
-            symblstr = symblstr + symbl + ",";
-        }
-        String datareceived = Utillity.getdata(SystemParameters.dataReceiverURL + dataTo + "&symbol=" + symblstr);
+        String datareceived = Utillity.getdata(SystemParameters.dataReceiverURL + dataTo + "&symbol=" + String.join(",", MarketWatch.marketwatchlist));
         if (datareceived.length() > 3) {
             String[][][] parsedData = Utillity.parseData(datareceived);
             mdsymbol.clear();
