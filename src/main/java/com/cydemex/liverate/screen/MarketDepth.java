@@ -26,7 +26,6 @@ public class MarketDepth extends Activity {
     static Handler mktdepthhandler = new Handler();
     static Stack<String> stack = new Stack<String>();
     private static TextView txtsymbol;
-    private static GridView gridview;
     private static ImageAdapter gridadapter;
     private static ArrayList<String> mdsymbol = new ArrayList<String>();
     private static ArrayList<String> mdsymbolltp = new ArrayList<String>();
@@ -51,7 +50,7 @@ public class MarketDepth extends Activity {
         }
         stack.clear();
         txtsymbol = (TextView) findViewById(R.id.mdsymbolname);
-        gridview = (GridView) findViewById(R.id.mdgridview);
+        GridView gridview = (GridView) findViewById(R.id.mdgridview);
         gridadapter = new ImageAdapter(this, mdsymbol, mdsymbolltp, mdltpstatus);
         gridview.setAdapter(gridadapter);
         ImageView imvbck = (ImageView) findViewById(R.id.imageViewBack);
