@@ -186,13 +186,14 @@ public class BazaarBhav extends Activity {
 				 		}
 					
 				 		System.out.println("run method listOfPhonebookhb size="+listOfPhonebookhb22.size());
-			   		adapter22.notifyDataSetChanged();
 			   	} else {
 			   		System.out.println("not getting data methodthread");
 			   		
 					}
  		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			adapter22.notifyDataSetChanged();
 		}
 	}
  	

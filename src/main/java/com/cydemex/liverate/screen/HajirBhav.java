@@ -241,19 +241,20 @@ public class HajirBhav extends Activity {
  			      	String val=Utillity.getdata(url);
  			      	if(val.length()>3){
  			      		data = Utillity.hajirBhavData(val);
- 				        	for (i = i; i < itemlen; i++) {
+ 				        	for (i = i; i < itemlen && i < data.length; i++) {
  				        		System.out.println("i==" + i);
  				        		listOfPhonebookhb.add(new PhonebookHajirbhav(data[i][0], data[i][1], data[i][2], data[i][3], data[i][4]));
  				        	}
  				        	
  				        System.out.println("run method listOfPhonebookhb size=" + listOfPhonebookhb.size());
- 			      		adapter.notifyDataSetChanged();
  					      	
  			      	}else{
  				    	System.out.println("not getting data methodthread");
  				    }
          } catch (Exception e) {
          	e.printStackTrace();
+         } finally {
+         	adapter.notifyDataSetChanged();
          }
      }
      

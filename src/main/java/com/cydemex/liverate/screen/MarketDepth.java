@@ -3,6 +3,7 @@ package com.cydemex.liverate.screen;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -111,8 +112,8 @@ public class MarketDepth extends Activity {
         MarketviewMain.prefPassword = getSharedPreferences(MarketviewMain.PREFS_PASSWORD, 0);
         MarketviewMain.prefImei = getSharedPreferences(MarketviewMain.PREFS_IMEI, 0);
         Setting.orient = getSharedPreferences(Setting.PREFS_SPINNER, 0);
-        dataTo = "username=" + MarketviewMain.prefUsername.getString(MarketviewMain.PREFS_USERNAME, "")
-                + "&password=" + MarketviewMain.prefPassword.getString(MarketviewMain.PREFS_PASSWORD, "")
+        dataTo = "username=" + Uri.encode(MarketviewMain.prefUsername.getString(MarketviewMain.PREFS_USERNAME, ""))
+                + "&password=" + Uri.encode(MarketviewMain.prefPassword.getString(MarketviewMain.PREFS_PASSWORD, ""))
                 + "&imei=" + MarketviewMain.prefImei.getString(MarketviewMain.PREFS_IMEI, "")
                 + "&orientation=" + Setting.orient.getString(Setting.PREFS_SPINNER, "Standard");
         Setting.second = getSharedPreferences(Setting.PREFS_SECONDS, 0);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -259,13 +260,14 @@ public class MarketWatch extends Activity {
                     }
 
                 }
-                adapter.notifyDataSetChanged();
             }
 
 
         } catch (Exception e) {
 
             e.printStackTrace();
+        } finally {
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -381,7 +383,7 @@ public class MarketWatch extends Activity {
         prePass = MarketviewMain.prefPassword.getString(MarketviewMain.PREFS_PASSWORD, "");
         MarketviewMain.prefImei = getSharedPreferences(MarketviewMain.PREFS_IMEI, 0);
         prefIme = MarketviewMain.prefImei.getString(MarketviewMain.PREFS_IMEI, "");
-        dataTo = "username=" + preUser + "&password=" + prePass + "&imei=" + prefIme + "&orientation=" + prefitm2;
+        dataTo = "username=" + Uri.encode(preUser) + "&password=" + Uri.encode(prePass) + "&imei=" + prefIme + "&orientation=" + prefitm2;
         datalink = SystemParameters.dataReceiverURL + dataTo;
 
 
@@ -393,7 +395,7 @@ public class MarketWatch extends Activity {
             rowlength = marketwatchlist.size();
             pagelength = (int) Math.ceil((rowlength - 1) / itemperlist);
         } else {
-            String symbolSendTo = "username=" + preUser + "&password=" + prePass + "&type=MCX" + "&imei=" + prefIme;
+            String symbolSendTo = "username=" + Uri.encode(preUser) + "&password=" + Uri.encode(prePass) + "&type=MCX" + "&imei=" + prefIme;
             String[] symblearr = Utillity.getSymbols(SystemParameters.symbolReceiverURL + symbolSendTo);
             marketwatchlist.clear();
             for (int k = 0; k < symblearr.length; k++) {
@@ -507,13 +509,14 @@ public class MarketWatch extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
+        hand.removeCallbacks(runner);
     }
 
     /***********************************************************************
      * Logout Method
      ***********************************************************************/
     protected void logoutMethod() {
-        String smsparam1 = "username=" + preUser + "&password=" + prePass + "&imei=" + prefIme;
+        String smsparam1 = "username=" + Uri.encode(preUser) + "&password=" + Uri.encode(prePass) + "&imei=" + prefIme;
         String grpsmslink = SystemParameters.logoutUrl + smsparam1;
         final ProgressDialog progressDialog = ProgressDialog.show(MarketWatch.this, "Logout!!!", "Please Wait...");
         new Thread() {
@@ -523,7 +526,7 @@ public class MarketWatch extends Activity {
                     super.handleMessage(msg);
                     if (msg.what == 2) {
                         Bundle b = msg.getData();
-                        String messText = b.getString("text").trim();
+                        String messText = b.getString("text", "").trim();
                         messText = Html.fromHtml(messText).toString().trim();
                         String data1 = "" + messText;
                         if (data1.contains("Successful")) {

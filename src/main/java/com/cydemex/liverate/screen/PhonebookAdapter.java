@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -191,9 +190,9 @@ public class PhonebookAdapter extends BaseAdapter {
         }
         //++++++++++++++++++++++++++++col6 Stop++++++++++++++++++
 
-        viewHolder.nextmktdepth.setOnTouchListener(new View.OnTouchListener() {
+        viewHolder.nextmktdepth.setOnClickListener(new View.OnClickListener() {
             @Override
-            public boolean onTouch(View v, MotionEvent event) {
+            public void onClick(View v) {
                 // Removes pending posts of MarketWatch.runner from its handler so they do not fire
                 // after this screen finishes.
                 MarketWatch.hand.removeCallbacks(MarketWatch.runner);
@@ -207,8 +206,6 @@ public class PhonebookAdapter extends BaseAdapter {
                 // starting a new instance.
                 settingsActivity.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 context.startActivity(settingsActivity);
-                // Returning false leaves the event unconsumed.
-                return false;
             }
         });
         return view;

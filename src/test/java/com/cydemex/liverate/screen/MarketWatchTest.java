@@ -4,9 +4,12 @@ import static com.cydemex.liverate.screen.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -23,7 +26,10 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +104,16 @@ public class MarketWatchTest {
 
         watch.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         assertEquals(MainMenu.class.getName(), shadowOf(watch).getNextStartedActivity().getComponent().getClassName());
+
+        ConnectivityManager cm = (ConnectivityManager) watch.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ActivityController<MarketWatch> offline = Robolectric.buildActivity(MarketWatch.class).setup();
+        assertEquals("Intenet connection is not available.", latestDialogMessage());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleFor(0);
+        assertTrue(offline.get().isFinishing());
+        offline.pause().stop().destroy();
+        assertFalse("a closed Market Watch polls no more", MarketWatch.hand.hasCallbacks(MarketWatch.runner));
     }
 
     @Test
@@ -121,8 +137,12 @@ public class MarketWatchTest {
         MarketWatch watch = openTile(login("demo", "demo123"), "MarketWatch", MarketWatch.class);
         ListView list = watch.findViewById(R.id.listview);
         View row = list.getAdapter().getView(1, null, list);
-        row.findViewById(R.id.sybllinearlayout).dispatchTouchEvent(
-                MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_CANCEL}) {
+            row.findViewById(R.id.sybllinearlayout).dispatchTouchEvent(
+                    MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 1, 1, 0));
+        }
+        assertFalse("a finger that scrolls the list opens nothing", watch.isFinishing());
+        row.findViewById(R.id.sybllinearlayout).performClick();
         assertTrue(watch.isFinishing());
         MarketDepth depth = next(watch, MarketDepth.class);
         assertEquals("MCX-GOLDM", text(depth, R.id.mdsymbolname));
