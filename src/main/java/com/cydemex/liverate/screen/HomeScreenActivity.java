@@ -8,6 +8,7 @@ import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.StrictMode;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -81,9 +82,9 @@ public class HomeScreenActivity extends Activity {
 	valuesList );
 	listView.setAdapter( adapter );
 	
-	String strres=null;
+	String strres="";
 	try {
-		Log.i("group name receiver:", ":http://www.rates-server.example/service/M3/GetSymbols.aspx?"+AppUtils.CREDENTIALS);
+		Log.i("group name receiver:", ":http://www.rates-server.example/service/M3/GetSymbols.aspx?");
 		strres=CustomHttpClient2.executeHttpGet("http://www.rates-server.example/service/M3/GetSymbols.aspx?"+AppUtils.CREDENTIALS,"Items");
 		} catch (Exception e) {
 		e.printStackTrace();
@@ -215,7 +216,7 @@ public class HomeScreenActivity extends Activity {
 
 		@Override
 		public void run() {
-			String response=null;
+			String response="";
 			try {
 				response = CustomHttpClient2.executeHttpGet("http://www.rates-server.example/service/M3/MviewInfo.aspx?"+AppUtils.CREDENTIALS+
 			  			 "&group="+URLEncoder.encode(AppUtils.CURRENT_GROUP, "UTF-8").trim() , "Data");
@@ -256,6 +257,7 @@ public class HomeScreenActivity extends Activity {
         try {
             ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 70);
             toneG.startTone(ToneGenerator.TONE_PROP_BEEP);
+            new Handler().postDelayed(toneG::release, 200);
         } catch (Exception ex) {            
         }
     }
@@ -281,6 +283,13 @@ public class HomeScreenActivity extends Activity {
  		
  }	  
 	 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		myTimer.cancel();
+		myTimer.purge();
+	}
+
 	@Override
     public void onUserLeaveHint()  
  	{

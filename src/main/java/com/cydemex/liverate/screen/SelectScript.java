@@ -125,25 +125,20 @@ public class SelectScript extends Activity {
 			public void onClick(View v) {
 				int len = list.getCount();
 				SparseBooleanArray checked = list.getCheckedItemPositions();
-				if(checked.size()>0){
-					String selinlist="";
-					for (int i = 0; i < len; i++)
-						if (checked.get(i)) {
-							selinlist=listscript.get(i);
-							try {
-								selinlist=selinlist.substring(0, selinlist.indexOf("-"));
-								System.out.println("cut string=="+selinlist);
-								for(int j=0;j<savesbllist.size();j++){
-									if(savesbllist.get(j).contains(selinlist)){
-										savesbllist.remove(j);
-										j--;
-									}
-								}
-								break;
-							} catch (Exception e) {
-								e.printStackTrace();
+				if(len>0){
+					String selinlist=listscript.get(0);
+					try {
+						selinlist=selinlist.substring(0, selinlist.indexOf("-"));
+						System.out.println("cut string=="+selinlist);
+						for(int j=0;j<savesbllist.size();j++){
+							if(savesbllist.get(j).contains(selinlist)){
+								savesbllist.remove(j);
+								j--;
 							}
 						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 
 				for (int i = 0; i < len; i++)

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
+import android.widget.ArrayAdapter;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -16,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,8 +37,9 @@ public class QuickRatesTest {
     }
 
     @Test
-    public void j17QuickRatesShowsGroupRatesSavesAndClears() {
+    public void j17QuickRatesShowsGroupRatesSavesAndClears() throws InterruptedException {
         HomeScreenActivity home = quickRates();
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) assertFalse(log.msg, log.msg.contains("demo123"));
         Spinner groups = home.findViewById(R.id.spinner1);
         assertEquals(3, groups.getAdapter().getCount());
         assertEquals("Bullion", groups.getSelectedItem());
@@ -59,6 +63,16 @@ public class QuickRatesTest {
         assertTrue(saved.getAll().isEmpty());
         home.findViewById(R.id.qbtnexit).performClick();
         assertEquals(MainMenu.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        ActivityController<HomeScreenActivity> rotated = Robolectric.buildActivity(HomeScreenActivity.class).setup();
+        ListView gone = rotated.get().findViewById(R.id.mylist);
+        rotated.pause().stop().destroy();
+        Thread.sleep(100);
+        idleFor(0);
+        ((ArrayAdapter<?>) gone.getAdapter()).clear();
+        Thread.sleep(1500);
+        idleFor(0);
+        assertEquals("a destroyed screen's timer no longer refreshes", 0, gone.getAdapter().getCount());
     }
 
     @Test

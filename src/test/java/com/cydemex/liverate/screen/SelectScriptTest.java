@@ -63,6 +63,12 @@ public class SelectScriptTest {
         select.findViewById(R.id.orderscript).performClick();
         assertEquals(List.of("NSE-NIFTY", "MCX-GOLD"), saved(select));
         assertNotNull(next(select, OrderScript.class));
+
+        pickExchange(select, 2);
+        list.setItemChecked(0, false);
+        select.findViewById(R.id.saveall).performClick();
+        select.findViewById(R.id.orderscript).performClick();
+        assertEquals("unticking all of an exchange drops its picks", List.of("MCX-GOLD"), saved(select));
     }
 
     @Test
