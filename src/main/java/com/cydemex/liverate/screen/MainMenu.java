@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -105,7 +106,7 @@ public class MainMenu extends Activity {
 
 				if (mAdapter.getItem(position) == "All Alerts") {
 
-					String alertmsg = "username=" + preUserMM + "&password=" + prePassMM + "&imei=" + prefImeMM;
+					String alertmsg = "username=" + Uri.encode(preUserMM) + "&password=" + Uri.encode(prePassMM) + "&imei=" + prefImeMM;
 
 					String alviewlink = SystemParameters.BBGET_ALLALERT_URL + alertmsg;
 
@@ -168,7 +169,7 @@ public class MainMenu extends Activity {
 							if (chgpassusername.equals(prePassMM)) {
 
 								if (chgpasspassword.length() > 3) {
-									String smsurl = new String(SystemParameters.chgpassURL).replaceAll("<unm>", preUserMM).replaceAll("<ops>", chgpassusername).replaceAll("<nps>", chgpasspassword);
+									String smsurl = new String(SystemParameters.chgpassURL).replace("<unm>", Uri.encode(preUserMM)).replace("<ops>", Uri.encode(chgpassusername)).replace("<nps>", Uri.encode(chgpasspassword));
 
 									customDialog.dismiss();
 									logindwnldrsp(smsurl, chgpasspassword);
@@ -205,8 +206,10 @@ public class MainMenu extends Activity {
 			public void run() {
 				Message message = Message.obtain();
 				message.what = 2;
-				try {
-					InputStream in = openHttpConnection(grpsmslink);
+				try (InputStream in = openHttpConnection(grpsmslink)) {
+					if (in == null) {
+						throw new IOException("No response");
+					}
 					InputStreamReader isr = new InputStreamReader(in);
 					int charRead;
 					grptext = "";
@@ -225,7 +228,6 @@ public class MainMenu extends Activity {
 					Bundle bundle = new Bundle();
 					bundle.putString("text", grptext);
 					message.setData(bundle);
-					in.close();
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
@@ -239,7 +241,7 @@ public class MainMenu extends Activity {
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
 					if (msg.what == 2) {
-						grptext = "" + Html.fromHtml(msg.getData().getString("text").trim()).toString().trim();
+						grptext = "" + Html.fromHtml(msg.getData().getString("text", "").trim()).toString().trim();
 						System.out.println("resp==" + grptext);
 
 						if (grptext.contains("Successfully")) {
@@ -248,11 +250,13 @@ public class MainMenu extends Activity {
 							editor.putString(MarketviewMain.PREFS_PASSWORD, newp);
 							editor.commit();
 							prePassMM = newp;
-							AppUtils.CREDENTIALS = "username=" + preUserMM + "&password=" + newp + "&imei=" + prefImeMM;
+							AppUtils.CREDENTIALS = "username=" + Uri.encode(preUserMM) + "&password=" + Uri.encode(newp) + "&imei=" + prefImeMM;
+							Toast.makeText(MainMenu.this, "Login Successfully", Toast.LENGTH_SHORT).show();
+						} else {
+							new AlertDialog.Builder(MainMenu.this).setMessage("" + grptext).setPositiveButton("OK", null).show();
 						}
 
 						progressDialog.dismiss();
-						Toast.makeText(MainMenu.this, "Login Successfully", Toast.LENGTH_SHORT).show();
 					}
 				}
 			};
@@ -290,7 +294,7 @@ public class MainMenu extends Activity {
 
 	protected void logoutMethod() {
 
-		String logoutmsg = "username=" + preUserMM + "&password=" + prePassMM + "&imei=" + prefImeMM;
+		String logoutmsg = "username=" + Uri.encode(preUserMM) + "&password=" + Uri.encode(prePassMM) + "&imei=" + prefImeMM;
 		String grpsmslink = SystemParameters.logoutUrl + logoutmsg;
 
 		final ProgressDialog progressDialog;
@@ -299,8 +303,10 @@ public class MainMenu extends Activity {
 			public void run() {
 				Message message = Message.obtain();
 				message.what = 2;
-				try {
-					InputStream in = openHttpConnection(grpsmslink);
+				try (InputStream in = openHttpConnection(grpsmslink)) {
+					if (in == null) {
+						throw new IOException("No response");
+					}
 					InputStreamReader isr = new InputStreamReader(in);
 					int charRead;
 					grptext = "";
@@ -315,7 +321,6 @@ public class MainMenu extends Activity {
 					Bundle bundle = new Bundle();
 					bundle.putString("text", grptext);
 					message.setData(bundle);
-					in.close();
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
@@ -329,7 +334,7 @@ public class MainMenu extends Activity {
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
 					if (msg.what == 2) {
-						String grptxt = msg.getData().getString("text").trim();
+						String grptxt = msg.getData().getString("text", "").trim();
 						grptxt = "" + Html.fromHtml(grptxt).toString().trim();
 						if (("" + grptxt).contains("Successful")) {
 							Toast.makeText(MainMenu.this, "Logout Successfully", Toast.LENGTH_SHORT).show();

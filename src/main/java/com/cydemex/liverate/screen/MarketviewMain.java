@@ -190,7 +190,7 @@ public class MarketviewMain extends Activity implements FullCallback {
 				e.putString("username", userid);
 				e.putString("pin", password);
 				e.commit();
-				AppUtils.CREDENTIALS = "username=" + userid + "&password=" + password+"&imei="+imei;
+				AppUtils.CREDENTIALS = "username=" + Uri.encode(userid) + "&password=" + Uri.encode(password)+"&imei="+imei;
 				String url = SystemParameters.loginUrl + AppUtils.CREDENTIALS;
 				System.out.println("url=="+SystemParameters.loginUrl);
 				if (rmpswchb.isChecked()) {
@@ -276,8 +276,7 @@ public class MarketviewMain extends Activity implements FullCallback {
 				
 				Message message = Message.obtain();				
 				message.what = 2;
-				try {
-					InputStream input = openHttpConnection(grpsmslink);
+				try (InputStream input = openHttpConnection(grpsmslink)) {
 					if (input == null) {
 						throw new IOException("No response");
 					}
@@ -296,7 +295,6 @@ public class MarketviewMain extends Activity implements FullCallback {
 					Bundle b = new Bundle();
 					b.putString("text", grptext);
 					message.setData(b);
-					input.close();
 				} catch (IOException e) {
 					e.printStackTrace();	
 				}

@@ -31,10 +31,12 @@ public class SplashScreen extends Activity {
 					}
 				} catch(InterruptedException e) {
 				} finally {
-					finish();
-					Intent i = new Intent(SplashScreen.this,
-							MarketviewMain.class);
-					startActivity(i);
+					if (!isFinishing()) {
+						finish();
+						Intent i = new Intent(SplashScreen.this,
+								MarketviewMain.class);
+						startActivity(i);
+					}
 
 	        
 				}

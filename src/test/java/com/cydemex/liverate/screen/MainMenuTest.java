@@ -73,19 +73,32 @@ public class MainMenuTest {
         ((TextView) dialog.findViewById(R.id.txtPassword)).setText("new");
         dialog.findViewById(R.id.btnLoginOK).performClick();
         assertEquals("Invalid New Password.", ShadowToast.getTextOfLatestToast());
-        ((TextView) dialog.findViewById(R.id.txtPassword)).setText("newpass1");
+        ((TextView) dialog.findViewById(R.id.txtPassword)).setText("new$pass&1");
         dialog.findViewById(R.id.btnLoginOK).performClick();
         assertFalse(dialog.isShowing());
-        waitFor(() -> "newpass1".equals(menu.getSharedPreferences(MarketviewMain.PREFS_PASSWORD, 0)
+        waitFor(() -> "new$pass&1".equals(menu.getSharedPreferences(MarketviewMain.PREFS_PASSWORD, 0)
                 .getString(MarketviewMain.PREFS_PASSWORD, "")));
+        assertEquals("Login Successfully", ShadowToast.getTextOfLatestToast());
 
         HajirBhav rates = openTile(menu, "HajirBhav", HajirBhav.class);
         assertEquals("Gold 999", ((PhonebookHajirbhav) ((ListView) rates.findViewById(R.id.listviewhb)).getAdapter().getItem(0)).getcol1());
+        MarketWatch watch = openTile(menu, "MarketWatch", MarketWatch.class);
+        assertEquals(5, ((ListView) watch.findViewById(R.id.listview)).getAdapter().getCount());
 
         MarketviewMain old = typeLogin("broker", "broker789");
         old.findViewById(R.id.btnLoginOK).performClick();
         assertEquals("Invalid User Name or Password.", answerDialogMessage());
-        assertNotNull(login("broker", "newpass1"));
+        MainMenu again = login("broker", "new$pass&1");
+
+        // the password changed on another device: the server refuses the change and the app says so
+        Utillity.getdata(SystemParameters.chgpassURL.replace("<unm>", "broker").replace("<ops>", "new%24pass%261").replace("<nps>", "other1"));
+        clickTile(again, "Change Password");
+        dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.txtUserId)).setText("new$pass&1");
+        ((TextView) dialog.findViewById(R.id.txtPassword)).setText("newpass2");
+        dialog.findViewById(R.id.btnLoginOK).performClick();
+        assertEquals("Old Password is wrong.", answerDialogMessage());
+        assertEquals("new$pass&1", again.getSharedPreferences(MarketviewMain.PREFS_PASSWORD, 0).getString(MarketviewMain.PREFS_PASSWORD, ""));
     }
 
     @Test

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MarketviewMainTest {
 
     @Test
-    public void j1StartShowsSplashThenLoginOnTouch() {
+    public void j1StartShowsSplashThenLoginOnTouch() throws InterruptedException {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         idleFor(300);
         assertNull(shadowOf(splash).peekNextStartedActivity());
@@ -41,6 +41,14 @@ public class MarketviewMainTest {
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         assertNotNull(next(splash, MarketviewMain.class));
         assertTrue(splash.isFinishing());
+
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        SplashScreen left = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        left.onBackPressed();
+        assertTrue(left.isFinishing());
+        Thread.sleep(5500);
+        idleFor(0);
+        assertNull("the splash the user left opens nothing", shadowOf(left).peekNextStartedActivity());
     }
 
     @Test
