@@ -229,7 +229,11 @@ public class HomeScreenActivity extends Activity {
 				e.printStackTrace();
 			}
 			        	        
-	        String[] rates = response.split("\n");
+	        final String[] rates = response.split("\n");
+			// the request above runs on the timer's thread; the list changes on the UI thread
+			runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
 	        valuesList.clear();
 	        int len = rates!=null?rates.length:16;	        
 	        for (String str : rates) {				
@@ -245,12 +249,14 @@ public class HomeScreenActivity extends Activity {
 			if ( AppUtils.playAlertSound ) {
 				playSound(context);
 			}
+			}
+			});
 		}
 	};
 
     private void timerMethod()
  	{
- 	this.runOnUiThread(getLatestRates);
+ 	getLatestRates.run();
 	}
     
     public void playSound(Context context) {

@@ -67,7 +67,7 @@ public class QuickRatesTest {
         ActivityController<HomeScreenActivity> rotated = Robolectric.buildActivity(HomeScreenActivity.class).setup();
         ListView gone = rotated.get().findViewById(R.id.mylist);
         rotated.pause().stop().destroy();
-        Thread.sleep(100);
+        Thread.sleep(500);
         idleFor(0);
         ((ArrayAdapter<?>) gone.getAdapter()).clear();
         Thread.sleep(1500);
