@@ -155,6 +155,11 @@ public class Setting extends Activity {
 					Toast.makeText(Setting.this, "Refresh Interval should not be blank.", Toast.LENGTH_SHORT).show();
 					return;
 				}
+				String chkitem=edtitem.getText().toString().trim();
+				if(!chkitem.matches("[0-9]{1,4}")||Integer.parseInt(chkitem)==0){
+					Toast.makeText(Setting.this, "Please check Items per page.", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				orient=getSharedPreferences(PREFS_SPINNER, Activity.MODE_PRIVATE);
 				SharedPreferences.Editor orienteditor = orient.edit();
 				orienteditor.putString(PREFS_SPINNER, spinorientation.getSelectedItem().toString());

@@ -34,6 +34,12 @@ public class SettingTest {
         }
 
         type(setting, R.id.edittextsec, "1");
+        for (String items : new String[] {"", "0"}) {
+            type(setting, R.id.edittextitem, items);
+            setting.findViewById(R.id.savesetting).performClick();
+            assertEquals("Please check Items per page.", ShadowToast.getTextOfLatestToast());
+            assertFalse(setting.isFinishing());
+        }
         type(setting, R.id.edittextitem, "3");
         ((Spinner) setting.findViewById(R.id.spinnerorientation)).setSelection(2);
         idleFor(0);
