@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -91,7 +92,7 @@ public class MainMenuTest {
         MainMenu again = login("broker", "new$pass&1");
 
         // the password changed on another device: the server refuses the change and the app says so
-        Utillity.getdata(SystemParameters.chgpassURL.replace("<unm>", "broker").replace("<ops>", "new%24pass%261").replace("<nps>", "other1"));
+        Utillity.getdata(SystemParameters.chgpassURL.replace("<unm>", "broker").replace("<ops>", Uri.encode("new$pass&1")).replace("<nps>", "other1"));
         clickTile(again, "Change Password");
         dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.txtUserId)).setText("new$pass&1");
