@@ -69,29 +69,44 @@ public class SelectScript extends Activity {
 		MarketviewMain.prefImei = getSharedPreferences(MarketviewMain.PREFS_IMEI, Activity.MODE_PRIVATE);
 		prefImeSS=MarketviewMain.prefImei.getString(MarketviewMain.PREFS_IMEI, "");	
 
+		// the requests run on their own threads; the views are filled on the UI thread
+		new Thread() {
+		public void run() {
 		try {
 			String exchangeURL=new String(SystemParameters.exchgURL);
 			exchangeURL=exchangeURL.replace("<unm>", encodeParam(preUserSS));
-			String[] array=Utillity.getSymbols(exchangeURL);
-			spinnerArrayAdapter =new ArrayAdapter<String>(this, R.layout.custom_spinner_list, array);
+			final String[] array=Utillity.getSymbols(exchangeURL);
+			runOnUiThread(new Runnable() {
+			public void run() {
+			spinnerArrayAdapter =new ArrayAdapter<String>(SelectScript.this, R.layout.custom_spinner_list, array);
 			spinnerArrayAdapter.setDropDownViewResource(R.layout.customer_spinner);
 			spinexchange.setAdapter(spinnerArrayAdapter);
 			spinnerArrayAdapter.notifyDataSetChanged();
+			}
+			});
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		}
+		}.start();
 		savesbllist.clear();
 		savesbllistorderwise.clear();
 		savesbllist = loadArray(this);
 		savesbllistorderwise=loadArray(this);
 
 		spinexchange.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-			public void onItemSelected(AdapterView<?> spinexchange, View v, int position, long id) {
+			public void onItemSelected(final AdapterView<?> spinexchange, View v, final int position, long id) {
 				String exchange=spinnerArrayAdapter.getItem(position);
 				String data="username="+encodeParam(preUserSS)+"&password="+encodeParam(prePassSS)+"&imei="+encodeParam(prefImeSS)+"&type="+encodeParam(exchange);
-				String scripturl=SystemParameters.symbolReceiverURL+data;
-				String[] items=null;
-				items=Utillity.getSymbols(scripturl);
+				final String scripturl=SystemParameters.symbolReceiverURL+data;
+				new Thread() {
+				public void run() {
+				final String[] items=Utillity.getSymbols(scripturl);
+				runOnUiThread(new Runnable() {
+				public void run() {
+				if(spinexchange.getSelectedItemPosition()!=position){
+					return;
+				}
 				listscript = new ArrayList<String>(Arrays.asList(items));
 
 				ArrayAdapter adapter =new ArrayAdapter(SelectScript.this, R.layout.multiplechoicelist, listscript);
@@ -107,6 +122,10 @@ public class SelectScript extends Activity {
 						list.setItemChecked(i, false);
 					}
 				}
+				}
+				});
+				}
+				}.start();
 			}
 			public void onNothingSelected(AdapterView<?> arg0) {
 

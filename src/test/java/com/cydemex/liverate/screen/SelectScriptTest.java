@@ -20,9 +20,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SelectScriptTest {
 
+    /** Picks an exchange and waits for its symbols, which the screen fetches on another thread. */
     private static void pickExchange(SelectScript select, int position) {
-        ((Spinner) select.findViewById(R.id.spinexchange)).setSelection(position);
-        idleFor(0);
+        Spinner exchanges = select.findViewById(R.id.spinexchange);
+        waitFor(() -> exchanges.getAdapter() != null);
+        exchanges.setSelection(position);
+        ListView list = select.findViewById(R.id.listviewscript);
+        waitFor(() -> list.getCount() > 0 && String.valueOf(list.getItemAtPosition(0)).startsWith(exchanges.getSelectedItem() + "-"));
     }
 
     private static List<String> saved(SelectScript select) {
@@ -32,6 +36,7 @@ public class SelectScriptTest {
     @Test
     public void j8SelectScriptSavesPicksPerExchange() {
         SelectScript select = openTile(login("demo", "demo123"), "Select Script", SelectScript.class);
+        pickExchange(select, 0);
         Spinner exchanges = select.findViewById(R.id.spinexchange);
         assertEquals(3, exchanges.getAdapter().getCount());
         assertEquals("MCX", exchanges.getSelectedItem());
