@@ -36,6 +36,8 @@ public class SelectScriptTest {
     @Test
     public void j8SelectScriptSavesPicksPerExchange() {
         SelectScript select = openTile(login("demo", "demo123"), "Select Script", SelectScript.class);
+        select.findViewById(R.id.saveall).performClick(); // before the symbols arrive
+        assertEquals("Please select any script to display.", latestDialogMessage());
         pickExchange(select, 0);
         Spinner exchanges = select.findViewById(R.id.spinexchange);
         assertEquals(3, exchanges.getAdapter().getCount());
