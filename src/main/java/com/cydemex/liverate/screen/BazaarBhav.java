@@ -92,7 +92,7 @@ public class BazaarBhav extends Activity {
 			@Override
 			public void onClick(View v) {
 				
-				chkSelected = getSharedPreferences(PREFS_CHKSELECTED, 0);
+				chkSelected = getSharedPreferences(PREFS_CHKSELECTED, Context.MODE_PRIVATE);
 				fontsize22 = chkSelected.getInt(PREFS_CHKSELECTED, 16);  // default size 16
 				
 				int fontPlus= fontsize22+2;
@@ -103,7 +103,7 @@ public class BazaarBhav extends Activity {
 				}
 				else
 				{
-					chkSelected = getSharedPreferences(PREFS_CHKSELECTED, 0);
+					chkSelected = getSharedPreferences(PREFS_CHKSELECTED, Context.MODE_PRIVATE);
 				
 					 SharedPreferences.Editor editor = chkSelected.edit();
 					 editor.putInt(PREFS_CHKSELECTED, fontPlus);
@@ -119,7 +119,7 @@ public class BazaarBhav extends Activity {
 				@Override
 				public void onClick(View v) {
 					
-					chkSelected = getSharedPreferences(PREFS_CHKSELECTED, 0);
+					chkSelected = getSharedPreferences(PREFS_CHKSELECTED, Context.MODE_PRIVATE);
 					fontsize22 = chkSelected.getInt(PREFS_CHKSELECTED, 16);
 					
 					int fontMinus= fontsize22-2;
@@ -130,7 +130,7 @@ public class BazaarBhav extends Activity {
 					else
 					{
 	 				
-						chkSelected = getSharedPreferences(PREFS_CHKSELECTED, 0);
+						chkSelected = getSharedPreferences(PREFS_CHKSELECTED, Context.MODE_PRIVATE);
 					
 						 SharedPreferences.Editor editor = chkSelected.edit();
 						 editor.putInt(PREFS_CHKSELECTED, fontMinus);
@@ -239,10 +239,10 @@ public class BazaarBhav extends Activity {
 			alertDialog.show();
 		} 
 		
-		chkSelected = getSharedPreferences(PREFS_CHKSELECTED, 0);
+		chkSelected = getSharedPreferences(PREFS_CHKSELECTED, Context.MODE_PRIVATE);
 		fontsize22 = chkSelected.getInt(PREFS_CHKSELECTED, 16);  // default size 16
 				
-		Setting.second= getSharedPreferences(Setting.PREFS_SECONDS, 0);
+		Setting.second= getSharedPreferences(Setting.PREFS_SECONDS, Context.MODE_PRIVATE);
 		 String sectime = Setting.second.getString(Setting.PREFS_SECONDS, "0.5");
 		 
 		 float gettimesec = new Float(sectime).floatValue();

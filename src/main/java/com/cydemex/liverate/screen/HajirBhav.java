@@ -118,7 +118,7 @@ public class HajirBhav extends Activity {
 			@Override
 			public void onClick(View v) {
 				
-				chkSelected = getSharedPreferences(PREFS_CHKSELECTED, 0);
+				chkSelected = getSharedPreferences(PREFS_CHKSELECTED, Context.MODE_PRIVATE);
 				fontsize1 = chkSelected.getInt(PREFS_CHKSELECTED, 16);
 				
 				int limit1=fontsize1;
@@ -127,7 +127,7 @@ public class HajirBhav extends Activity {
 					Toast.makeText(context, "This is Maximum Font size.", Toast.LENGTH_SHORT).show();
 				}else{
 				    //create sharedcodessize preferences if it is not there
-					chkSelected = getSharedPreferences(PREFS_CHKSELECTED, 0);
+					chkSelected = getSharedPreferences(PREFS_CHKSELECTED, Context.MODE_PRIVATE);
 					SharedPreferences.Editor lastUpdate = chkSelected.edit();
 					lastUpdate.putInt(PREFS_CHKSELECTED,limit1);
 					lastUpdate.commit();
@@ -143,7 +143,7 @@ public class HajirBhav extends Activity {
 			@Override
 			public void onClick(View v) {
 				
-				chkSelected = getSharedPreferences(PREFS_CHKSELECTED, 0);
+				chkSelected = getSharedPreferences(PREFS_CHKSELECTED, Context.MODE_PRIVATE);
 				fontsize1 = chkSelected.getInt(PREFS_CHKSELECTED, 16);
 				
 				int limit1=fontsize1;
@@ -153,7 +153,7 @@ public class HajirBhav extends Activity {
 					Toast.makeText(context, "This is Minimum Font size.", Toast.LENGTH_SHORT).show();
 				}else{
 					//create sharedcodessize preferences if it is not there
-					chkSelected = getSharedPreferences(PREFS_CHKSELECTED, 0);
+					chkSelected = getSharedPreferences(PREFS_CHKSELECTED, Context.MODE_PRIVATE);
 					SharedPreferences.Editor lastUpdate = chkSelected.edit();
 					lastUpdate.putInt(PREFS_CHKSELECTED,limit1);
 					lastUpdate.commit();
@@ -261,9 +261,9 @@ public class HajirBhav extends Activity {
      @Override
 	    public boolean onKeyDown(int keyCode,KeyEvent ev){
 		 	
-	 		if(keyCode==3){
+	 		if(keyCode==KeyEvent.KEYCODE_HOME){
 	 			return true;
-	 	     }else if(keyCode==4){
+	 	     }else if(keyCode==KeyEvent.KEYCODE_BACK){
 	 	    	hand.removeCallbacks(runner);
 				finish();
 				Intent f=new Intent(this,MainMenu.class);
@@ -309,16 +309,16 @@ public class HajirBhav extends Activity {
 			pagenumber = 0;
 			
 			//to change font manually
-			chkSelected = getSharedPreferences(PREFS_CHKSELECTED, 0);
+			chkSelected = getSharedPreferences(PREFS_CHKSELECTED, Context.MODE_PRIVATE);
 			fontsize1  = chkSelected.getInt(PREFS_CHKSELECTED, 16); // 16 is the default value
 			
-			Setting.itmpage = getSharedPreferences(Setting.PREFS_ITEM, 0);
+			Setting.itmpage = getSharedPreferences(Setting.PREFS_ITEM, Context.MODE_PRIVATE);
 			//using sharedprefrence to store user data and use it when we want
 	        prefitem = Setting.itmpage.getString(Setting.PREFS_ITEM, "5");
 		    prefitem=prefitem.trim();
 		    itemperlist = Integer.parseInt(prefitem);
 		    
-		    Setting.second = getSharedPreferences(Setting.PREFS_SECONDS, 0);
+		    Setting.second = getSharedPreferences(Setting.PREFS_SECONDS, Context.MODE_PRIVATE);
 		    String refreshrate = Setting.second.getString(Setting.PREFS_SECONDS, "0.5");
 		    Float ref = new Float(refreshrate);
 		    float ref1 = ref.floatValue(); 

@@ -272,11 +272,11 @@ public class HomeScreenActivity extends Activity {
     public boolean onKeyDown(int keyCode,KeyEvent ev)
     {
  		
- 		 if(keyCode==3)
+ 		 if(keyCode==KeyEvent.KEYCODE_HOME)
  		 {
  			return true;
  	     }
- 		 else if(keyCode==4){
+ 		 else if(keyCode==KeyEvent.KEYCODE_BACK){
  			myTimer.cancel();
  			myTimer.purge();
  			finish();

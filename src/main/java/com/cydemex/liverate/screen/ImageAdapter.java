@@ -1,6 +1,7 @@
 package com.cydemex.liverate.screen;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,8 +78,8 @@ public class ImageAdapter extends BaseAdapter {
 					MarketDepth.stack.clear();
 					MarketDepth.mktdepthhandler.removeCallbacks(MarketDepth.mktdepthrunner);
 					MarketDepth.symbolName = mdsymbol.get(position).toString().trim();
-					for(int j=0;j<15;j++)
-						MarketDepth.text[j].setBackgroundColor(0);
+					for(int j=0;j<MarketDepth.text.length;j++)
+						MarketDepth.text[j].setBackgroundColor(Color.TRANSPARENT);
 					MarketDepth.mktdepthhandler.post(MarketDepth.mktdepthrunner);
 				}
 			});

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -64,11 +65,11 @@ public class MainMenu extends Activity {
 			}
 		});
 
-		MarketviewMain.prefUsername = getSharedPreferences(MarketviewMain.PREFS_USERNAME, 0);
+		MarketviewMain.prefUsername = getSharedPreferences(MarketviewMain.PREFS_USERNAME, Context.MODE_PRIVATE);
 		preUserMM = MarketviewMain.prefUsername.getString(MarketviewMain.PREFS_USERNAME, "");
-		MarketviewMain.prefPassword = getSharedPreferences(MarketviewMain.PREFS_PASSWORD, 0);
+		MarketviewMain.prefPassword = getSharedPreferences(MarketviewMain.PREFS_PASSWORD, Context.MODE_PRIVATE);
 		prePassMM = MarketviewMain.prefPassword.getString(MarketviewMain.PREFS_PASSWORD, "");
-		MarketviewMain.prefImei = getSharedPreferences(MarketviewMain.PREFS_IMEI, 0);
+		MarketviewMain.prefImei = getSharedPreferences(MarketviewMain.PREFS_IMEI, Context.MODE_PRIVATE);
 		prefImeMM = MarketviewMain.prefImei.getString(MarketviewMain.PREFS_IMEI, "");
 
 		prepareList();
@@ -245,7 +246,7 @@ public class MainMenu extends Activity {
 						System.out.println("resp==" + grptext);
 
 						if (grptext.contains("Successfully")) {
-							MarketviewMain.prefPassword = getSharedPreferences(MarketviewMain.PREFS_PASSWORD, 0);
+							MarketviewMain.prefPassword = getSharedPreferences(MarketviewMain.PREFS_PASSWORD, Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = MarketviewMain.prefPassword.edit();
 							editor.putString(MarketviewMain.PREFS_PASSWORD, newp);
 							editor.commit();

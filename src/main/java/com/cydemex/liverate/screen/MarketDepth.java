@@ -1,6 +1,7 @@
 package com.cydemex.liverate.screen;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -46,7 +47,7 @@ public class MarketDepth extends Activity {
             StrictMode.setThreadPolicy(policy);
         }
         symbolName = getIntent().getStringExtra("sentsymbol");
-        for (int j = 0; j < 15; j++) {
+        for (int j = 0; j < text.length; j++) {
             text[j] = (TextView) findViewById(textIds[j]);
         }
         stack.clear();
@@ -76,14 +77,14 @@ public class MarketDepth extends Activity {
     public static void methodthread() {
         txtsymbol.setText(symbolName);
         String[] values = Utillity.split(Utillity.getdata(SystemParameters.singleSymbolDataReceiverURL + dataTo + "&symbol=" + symbolName), ",");
-        if (values.length >= 15) {
-            for (int j = 0; j < 15; j++) {
+        if (values.length >= text.length) {
+            for (int j = 0; j < text.length; j++) {
                 text[j].setText(values[j]);
-                boolean changed = stack.size() == 15 && !stack.get(j).equals(values[j]);
-                text[j].setBackgroundColor(changed ? Color.BLUE : 0);
+                boolean changed = stack.size() == text.length && !stack.get(j).equals(values[j]);
+                text[j].setBackgroundColor(changed ? Color.BLUE : Color.TRANSPARENT);
             }
             stack.clear();
-            for (int j = 0; j < 15; j++) {
+            for (int j = 0; j < text.length; j++) {
                 stack.push(values[j]);
             }
         }
@@ -108,15 +109,15 @@ public class MarketDepth extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        MarketviewMain.prefUsername = getSharedPreferences(MarketviewMain.PREFS_USERNAME, 0);
-        MarketviewMain.prefPassword = getSharedPreferences(MarketviewMain.PREFS_PASSWORD, 0);
-        MarketviewMain.prefImei = getSharedPreferences(MarketviewMain.PREFS_IMEI, 0);
-        Setting.orient = getSharedPreferences(Setting.PREFS_SPINNER, 0);
+        MarketviewMain.prefUsername = getSharedPreferences(MarketviewMain.PREFS_USERNAME, Context.MODE_PRIVATE);
+        MarketviewMain.prefPassword = getSharedPreferences(MarketviewMain.PREFS_PASSWORD, Context.MODE_PRIVATE);
+        MarketviewMain.prefImei = getSharedPreferences(MarketviewMain.PREFS_IMEI, Context.MODE_PRIVATE);
+        Setting.orient = getSharedPreferences(Setting.PREFS_SPINNER, Context.MODE_PRIVATE);
         dataTo = "username=" + Uri.encode(MarketviewMain.prefUsername.getString(MarketviewMain.PREFS_USERNAME, ""))
                 + "&password=" + Uri.encode(MarketviewMain.prefPassword.getString(MarketviewMain.PREFS_PASSWORD, ""))
                 + "&imei=" + MarketviewMain.prefImei.getString(MarketviewMain.PREFS_IMEI, "")
                 + "&orientation=" + Setting.orient.getString(Setting.PREFS_SPINNER, "Standard");
-        Setting.second = getSharedPreferences(Setting.PREFS_SECONDS, 0);
+        Setting.second = getSharedPreferences(Setting.PREFS_SECONDS, Context.MODE_PRIVATE);
         reftime = (long) (Float.parseFloat(Setting.second.getString(Setting.PREFS_SECONDS, "0.5")) * 1000);
         mktdepthhandler.removeCallbacks(mktdepthrunner);
         mktdepthhandler.post(mktdepthrunner);

@@ -104,9 +104,9 @@ public class MarketWatch extends Activity {
 
         imageorint = (ImageView) findViewById(R.id.imageorint);
         textorint = (TextView) findViewById(R.id.textorint);
-        MarketviewMain.prefUsername = getSharedPreferences(MarketviewMain.PREFS_USERNAME, 0);
+        MarketviewMain.prefUsername = getSharedPreferences(MarketviewMain.PREFS_USERNAME, Context.MODE_PRIVATE);
         preUser = MarketviewMain.prefUsername.getString(MarketviewMain.PREFS_USERNAME, "");
-        MarketviewMain.prefPassword = getSharedPreferences(MarketviewMain.PREFS_PASSWORD, 0);
+        MarketviewMain.prefPassword = getSharedPreferences(MarketviewMain.PREFS_PASSWORD, Context.MODE_PRIVATE);
         prePass = MarketviewMain.prefPassword.getString(MarketviewMain.PREFS_PASSWORD, "");
 
 
@@ -129,13 +129,13 @@ public class MarketWatch extends Activity {
         btnfontplus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                chkSelected = getSharedPreferences(PREFS_CHKSELECTED, 0);
+                chkSelected = getSharedPreferences(PREFS_CHKSELECTED, Context.MODE_PRIVATE);
                 fontsize = chkSelected.getInt(PREFS_CHKSELECTED, 16);
                 int defaultplus = fontsize + 2;
                 if (defaultplus > fontsizemax) {
                     Toast.makeText(context, "This is Maximum Font size.", Toast.LENGTH_SHORT).show();
                 } else {
-                    chkSelected = getSharedPreferences(PREFS_CHKSELECTED, 0);
+                    chkSelected = getSharedPreferences(PREFS_CHKSELECTED, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = chkSelected.edit();
                     editor.putInt(PREFS_CHKSELECTED, defaultplus);
                     editor.commit();
@@ -147,13 +147,13 @@ public class MarketWatch extends Activity {
         btnfontminus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                chkSelected = getSharedPreferences(PREFS_CHKSELECTED, 0);
+                chkSelected = getSharedPreferences(PREFS_CHKSELECTED, Context.MODE_PRIVATE);
                 fontsize = chkSelected.getInt(PREFS_CHKSELECTED, 16);
                 int defaultminus = fontsize - 2;
                 if (defaultminus < fontsizemin) {
                     Toast.makeText(context, "This is Minimum Font size.", Toast.LENGTH_SHORT).show();
                 } else {
-                    chkSelected = getSharedPreferences(PREFS_CHKSELECTED, 0);
+                    chkSelected = getSharedPreferences(PREFS_CHKSELECTED, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = chkSelected.edit();
                     editor.putInt(PREFS_CHKSELECTED, defaultminus);
                     editor.commit();
@@ -347,16 +347,16 @@ public class MarketWatch extends Activity {
             alertDialog.show();
         }
         pagenumber = 0;
-        chkSelected = getSharedPreferences(PREFS_CHKSELECTED, 0);
+        chkSelected = getSharedPreferences(PREFS_CHKSELECTED, Context.MODE_PRIVATE);
         fontsize = chkSelected.getInt(PREFS_CHKSELECTED, 16);
-        Setting.itmpage = getSharedPreferences(Setting.PREFS_ITEM, 0);
+        Setting.itmpage = getSharedPreferences(Setting.PREFS_ITEM, Context.MODE_PRIVATE);
         prefitem = Setting.itmpage.getString(Setting.PREFS_ITEM, "5").trim();
         itemperlist = Integer.parseInt(prefitem);
-        Setting.second = getSharedPreferences(Setting.PREFS_SECONDS, 0);
+        Setting.second = getSharedPreferences(Setting.PREFS_SECONDS, Context.MODE_PRIVATE);
         String prefSec = Setting.second.getString(Setting.PREFS_SECONDS, "0.5");
         float sec = new Float(prefSec).floatValue() * 1000;
         reftime = Float.valueOf(sec).longValue();
-        Setting.orient = getSharedPreferences(Setting.PREFS_SPINNER, 0);
+        Setting.orient = getSharedPreferences(Setting.PREFS_SPINNER, Context.MODE_PRIVATE);
         String prefitm2 = Setting.orient.getString(Setting.PREFS_SPINNER, "Standard");
         textorint.setText("" + prefitm2);
         if (prefitm2.toLowerCase().equalsIgnoreCase("standard")) {
@@ -377,11 +377,11 @@ public class MarketWatch extends Activity {
         /*******************************************
          * Get All Prefrences.
          ******************************************/
-        MarketviewMain.prefUsername = getSharedPreferences(MarketviewMain.PREFS_USERNAME, 0);
+        MarketviewMain.prefUsername = getSharedPreferences(MarketviewMain.PREFS_USERNAME, Context.MODE_PRIVATE);
         preUser = MarketviewMain.prefUsername.getString(MarketviewMain.PREFS_USERNAME, "");
-        MarketviewMain.prefPassword = getSharedPreferences(MarketviewMain.PREFS_PASSWORD, 0);
+        MarketviewMain.prefPassword = getSharedPreferences(MarketviewMain.PREFS_PASSWORD, Context.MODE_PRIVATE);
         prePass = MarketviewMain.prefPassword.getString(MarketviewMain.PREFS_PASSWORD, "");
-        MarketviewMain.prefImei = getSharedPreferences(MarketviewMain.PREFS_IMEI, 0);
+        MarketviewMain.prefImei = getSharedPreferences(MarketviewMain.PREFS_IMEI, Context.MODE_PRIVATE);
         prefIme = MarketviewMain.prefImei.getString(MarketviewMain.PREFS_IMEI, "");
         dataTo = "username=" + Uri.encode(preUser) + "&password=" + Uri.encode(prePass) + "&imei=" + prefIme + "&orientation=" + prefitm2;
         datalink = SystemParameters.dataReceiverURL + dataTo;
@@ -441,7 +441,7 @@ public class MarketWatch extends Activity {
     }
 
     public List<String> loadArray(Context mContext) {
-        SharedPreferences prefs = mContext.getSharedPreferences("selectsymbol", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("selectsymbol", Context.MODE_PRIVATE);
         int size = prefs.getInt("preflist_size", 0);
 
         List<String> list = new ArrayList<String>();

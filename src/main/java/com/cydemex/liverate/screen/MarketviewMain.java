@@ -235,7 +235,7 @@ public class MarketviewMain extends Activity implements FullCallback {
 		Editor editorm = prefImei.edit();
 		editorm.putString(PREFS_IMEI, imei);
 		editorm.commit();
-		mPrefs = getSharedPreferences(PREFS, 0);
+		mPrefs = getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		boolean rememberMe = mPrefs.getBoolean("rememberMe", false);
 		if (rememberMe) {
 			prefUsername = getSharedPreferences(PREFS_USERNAME, Context.MODE_PRIVATE);

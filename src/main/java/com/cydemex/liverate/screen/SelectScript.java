@@ -248,7 +248,7 @@ public class SelectScript extends Activity {
 	}
 	public boolean saveArray(List<String> sellist, Context mContext) 
 	{  
-		SharedPreferences sellistsp = mContext.getSharedPreferences("selectsymbol", 0); 
+		SharedPreferences sellistsp = mContext.getSharedPreferences("selectsymbol", Context.MODE_PRIVATE); 
 		SharedPreferences.Editor clear=sellistsp.edit();
 		clear.clear();
 		clear.commit();
@@ -263,7 +263,7 @@ public class SelectScript extends Activity {
 
 	public List<String> loadArray(Context mContext) 
 	{  
-		SharedPreferences sellistsp = mContext.getSharedPreferences("selectsymbol", 0);    
+		SharedPreferences sellistsp = mContext.getSharedPreferences("selectsymbol", Context.MODE_PRIVATE);    
 		int size = sellistsp.getInt("preflist_size", 0);  
 		List<String> sellist = new ArrayList<String>();
 		for(int i=0;i<size;i++)  

@@ -216,7 +216,7 @@ public class Setting extends Activity {
 
 	}
 	public boolean saveArray(List<String> sellist, Context mContext){  
-		SharedPreferences sellistsp = mContext.getSharedPreferences("selectsymbol", 0);  
+		SharedPreferences sellistsp = mContext.getSharedPreferences("selectsymbol", Context.MODE_PRIVATE);  
 		SharedPreferences.Editor clear=sellistsp.edit();
 		clear.clear();
 		clear.commit();
