@@ -35,28 +35,28 @@ import java.util.List;
 
 public class BazaarBhav extends Activity {
 	
-	public static Handler hand22 = new Handler();
+	public static Handler hand = new Handler();
 	
-	private static Context context22;
-	private ListView list22;
+	private static Context context;
+	private ListView list;
 	
-	static List<PhonebookBazaarbhav> listOfPhonebookhb22;
- 	static PhonebookAdapterBazaarbhav adapter22 = null;
+	static List<PhonebookBazaarbhav> listOfPhonebookbb;
+ 	static PhonebookAdapterBazaarbhav adapter = null;
 	
- 	private static long reftime22;
+ 	private static long reftime;
  	
- 	public static SharedPreferences chkSelected;
- 	public static String PREFS_CHKSELECTED = "prefChkSelected";
- 	public static int fontsize22 = 16; // default 16
- 	public static int fontsizemax22 = 22;
- 	public static int fontsizemin22 = 10;
+ 	public static SharedPreferences fontsizepref;
+ 	public static String PREFS_FONTSIZE = "prefChkSelected";
+ 	public static int fontsize = 16; // default 16
+ 	public static int fontsizemax = 22;
+ 	public static int fontsizemin = 10;
  	private Typeface tf;
  	
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		 setContentView(R.layout.bazaarbhavwatch);
 		 
-		 context22 = this;
+		 context = this;
 		 if (Build.VERSION.SDK_INT > 9) {
 	           StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 	           StrictMode.setThreadPolicy(policy);
@@ -64,9 +64,9 @@ public class BazaarBhav extends Activity {
 		 
 		 
 		 
- 		list22 = (ListView)findViewById(R.id.listviewhb);
+ 		list = (ListView)findViewById(R.id.listviewhb);
  		
- 		list22.setClickable(true); 
+ 		list.setClickable(true); 
 		
  		final Button btn_font_plus = (Button)findViewById(R.id.btnfontplus);
 		final Button btn_font_minus = (Button)findViewById(R.id.btnfontminus);
@@ -76,7 +76,7 @@ public class BazaarBhav extends Activity {
 		 	
 		 	@Override
 		 	public void onClick(View v) {
-		 		hand22.removeCallbacks(runner);
+		 		hand.removeCallbacks(runner);
 		 		finish();
 		 		Intent i=new Intent(BazaarBhav.this,MainMenu.class);
 		   		 startActivity(i);
@@ -92,23 +92,23 @@ public class BazaarBhav extends Activity {
 			@Override
 			public void onClick(View v) {
 				
-				chkSelected = getSharedPreferences(PREFS_CHKSELECTED, Context.MODE_PRIVATE);
-				fontsize22 = chkSelected.getInt(PREFS_CHKSELECTED, 16);  // default size 16
+				fontsizepref = getSharedPreferences(PREFS_FONTSIZE, Context.MODE_PRIVATE);
+				fontsize = fontsizepref.getInt(PREFS_FONTSIZE, 16);  // default size 16
 				
-				int fontPlus= fontsize22+2;
+				int fontPlus= fontsize+2;
 				
-				if (fontPlus > fontsizemax22)
+				if (fontPlus > fontsizemax)
 				{
-					Toast.makeText(context22, "This is Maximum Font size.",Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, "This is Maximum Font size.",Toast.LENGTH_SHORT).show();
 				}
 				else
 				{
-					chkSelected = getSharedPreferences(PREFS_CHKSELECTED, Context.MODE_PRIVATE);
+					fontsizepref = getSharedPreferences(PREFS_FONTSIZE, Context.MODE_PRIVATE);
 				
-					 SharedPreferences.Editor editor = chkSelected.edit();
-					 editor.putInt(PREFS_CHKSELECTED, fontPlus);
+					 SharedPreferences.Editor editor = fontsizepref.edit();
+					 editor.putInt(PREFS_FONTSIZE, fontPlus);
 					 editor.commit();
-					 fontsize22 = chkSelected.getInt(PREFS_CHKSELECTED, 16); // default  size 16
+					 fontsize = fontsizepref.getInt(PREFS_FONTSIZE, 16); // default  size 16
 				}
 				
 			}
@@ -119,23 +119,23 @@ public class BazaarBhav extends Activity {
 				@Override
 				public void onClick(View v) {
 					
-					chkSelected = getSharedPreferences(PREFS_CHKSELECTED, Context.MODE_PRIVATE);
-					fontsize22 = chkSelected.getInt(PREFS_CHKSELECTED, 16);
+					fontsizepref = getSharedPreferences(PREFS_FONTSIZE, Context.MODE_PRIVATE);
+					fontsize = fontsizepref.getInt(PREFS_FONTSIZE, 16);
 					
-					int fontMinus= fontsize22-2;
-					if (fontMinus < fontsizemin22) 
+					int fontMinus= fontsize-2;
+					if (fontMinus < fontsizemin) 
 					{
-						Toast.makeText(context22, "This is Minimum Font size.",Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, "This is Minimum Font size.",Toast.LENGTH_SHORT).show();
 					}
 					else
 					{
 	 				
-						chkSelected = getSharedPreferences(PREFS_CHKSELECTED, Context.MODE_PRIVATE);
+						fontsizepref = getSharedPreferences(PREFS_FONTSIZE, Context.MODE_PRIVATE);
 					
-						 SharedPreferences.Editor editor = chkSelected.edit();
-						 editor.putInt(PREFS_CHKSELECTED, fontMinus);
+						 SharedPreferences.Editor editor = fontsizepref.edit();
+						 editor.putInt(PREFS_FONTSIZE, fontMinus);
 						 editor.commit();
-						 fontsize22 = chkSelected.getInt(PREFS_CHKSELECTED, 16); // default  size 16
+						 fontsize = fontsizepref.getInt(PREFS_FONTSIZE, 16); // default  size 16
 					}
 					
 					
@@ -146,13 +146,13 @@ public class BazaarBhav extends Activity {
 
 	public List<PhonebookBazaarbhav> getphlistmethodthread(){
 		try {
-			listOfPhonebookhb22.clear();
+			listOfPhonebookbb.clear();
 		
 		}
 		catch(Exception e){
 			e.printStackTrace();
 		}
-		return listOfPhonebookhb22;
+		return listOfPhonebookbb;
 	}
 	
  	static Runnable runner = new Runnable() {
@@ -161,7 +161,7 @@ public class BazaarBhav extends Activity {
 		public void run() {
 			try {
 				methodthread();
-				hand22.postDelayed(runner, reftime22);
+				hand.postDelayed(runner, reftime);
 			} catch (Exception e) {
 
 				e.printStackTrace();
@@ -172,20 +172,20 @@ public class BazaarBhav extends Activity {
 	
 	public static void methodthread(){
  		try {
- 			listOfPhonebookhb22.clear();
+ 			listOfPhonebookbb.clear();
 			    
 
 
-			   	String bazaarhburl = SystemParameters.bazaarBhavURL + AppUtils.CREDENTIALS;
-			   	String HBdata = Utillity.getdata(bazaarhburl).replace(",*", ",-*"); // add "-" if no data found 
-			   	if (HBdata.length()> 3) {
-			   		String[][] n_symdata=Utillity.bazaarBhavData(HBdata);
+			   	String bazaarbhavurl = SystemParameters.bazaarBhavURL + AppUtils.CREDENTIALS;
+			   	String bbdata = Utillity.getdata(bazaarbhavurl).replace(",*", ",-*"); // add "-" if no data found 
+			   	if (bbdata.length()> 3) {
+			   		String[][] n_symdata=Utillity.bazaarBhavData(bbdata);
 				 		for (int i = 0; i < n_symdata.length; i++) {
 	 							 System.out.println("i=="+i+"==col0="+n_symdata[i][0]+"==col1="+n_symdata[i][1]);
-	 							 listOfPhonebookhb22.add(new PhonebookBazaarbhav(n_symdata[i][0],n_symdata[i][1]));
+	 							 listOfPhonebookbb.add(new PhonebookBazaarbhav(n_symdata[i][0],n_symdata[i][1]));
 				 		}
 					
-				 		System.out.println("run method listOfPhonebookhb size="+listOfPhonebookhb22.size());
+				 		System.out.println("run method listOfPhonebookbb size="+listOfPhonebookbb.size());
 			   	} else {
 			   		System.out.println("not getting data methodthread");
 			   		
@@ -193,13 +193,13 @@ public class BazaarBhav extends Activity {
  		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			adapter22.notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 		}
 	}
  	
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) { // handle the back button Click
-			hand22.removeCallbacks(runner);
+			hand.removeCallbacks(runner);
 			finish();
 			Intent i = new Intent(BazaarBhav.this, MainMenu.class);
 			startActivity(i);
@@ -215,12 +215,12 @@ public class BazaarBhav extends Activity {
 	public void onUserLeaveHint() {
 		super.onUserLeaveHint();
 		 
-		hand22.removeCallbacks(runner);
+		hand.removeCallbacks(runner);
 	}
 	
 	protected void onResume() {
 		super.onResume();
-		hand22.removeCallbacks(runner);
+		hand.removeCallbacks(runner);
 		
 		ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = conMgr.getActiveNetworkInfo();
@@ -239,8 +239,8 @@ public class BazaarBhav extends Activity {
 			alertDialog.show();
 		} 
 		
-		chkSelected = getSharedPreferences(PREFS_CHKSELECTED, Context.MODE_PRIVATE);
-		fontsize22 = chkSelected.getInt(PREFS_CHKSELECTED, 16);  // default size 16
+		fontsizepref = getSharedPreferences(PREFS_FONTSIZE, Context.MODE_PRIVATE);
+		fontsize = fontsizepref.getInt(PREFS_FONTSIZE, 16);  // default size 16
 				
 		Setting.second= getSharedPreferences(Setting.PREFS_SECONDS, Context.MODE_PRIVATE);
 		 String sectime = Setting.second.getString(Setting.PREFS_SECONDS, "0.5");
@@ -248,25 +248,25 @@ public class BazaarBhav extends Activity {
 		 float gettimesec = new Float(sectime).floatValue();
 		 gettimesec=(gettimesec*1000);
 
-		 reftime22=Float.valueOf(gettimesec).longValue();
+		 reftime=Float.valueOf(gettimesec).longValue();
 		 
-		 listOfPhonebookhb22 = new ArrayList<PhonebookBazaarbhav>();
+		 listOfPhonebookbb = new ArrayList<PhonebookBazaarbhav>();
 		 
-		 adapter22 = new PhonebookAdapterBazaarbhav(this, getphlistmethodthread(),tf);
-		 adapter22.setPhoneList(listOfPhonebookhb22);
+		 adapter = new PhonebookAdapterBazaarbhav(this, getphlistmethodthread(),tf);
+		 adapter.setPhoneList(listOfPhonebookbb);
 		 
 		 
-		 list22.setAdapter(adapter22);
+		 list.setAdapter(adapter);
 		  	
-		 System.out.println("resume listOfPhonebookhb size==="+listOfPhonebookhb22.size());
+		 System.out.println("resume listOfPhonebookbb size==="+listOfPhonebookbb.size());
 		  	
-		hand22.removeCallbacks(runner);
-		hand22.post(runner);
+		hand.removeCallbacks(runner);
+		hand.post(runner);
 		}
 
 	protected void onPause() {
 		super.onPause();
-		hand22.removeCallbacks(runner);
+		hand.removeCallbacks(runner);
 	}
 	
 	

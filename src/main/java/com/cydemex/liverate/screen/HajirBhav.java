@@ -46,8 +46,8 @@ public class HajirBhav extends Activity {
 	static List<PhonebookHajirbhav> listOfPhonebookhb;
 
 	//for shared preferences
-	public static SharedPreferences chkSelected;
-	public static String PREFS_CHKSELECTED = "prefChkSelected";
+	public static SharedPreferences fontsizepref;
+	public static String PREFS_FONTSIZE = "prefChkSelected";
 	
 	private TextView txtmktpageshow;
 	private int pagelength;
@@ -60,9 +60,9 @@ public class HajirBhav extends Activity {
 	private static int pagenumber;
 	public static ArrayList<Integer> pagelist = new ArrayList<Integer>();
 	private static long reftime;
-	public static int fontsize1=16;
-	public static int fontsizemax1=22;
-	public static int fontsizemin1=10;
+	public static int fontsize=16;
+	public static int fontsizemax=22;
+	public static int fontsizemin=10;
     
 	@Override
     public void onCreate(Bundle savedInstanceState) {
@@ -97,8 +97,8 @@ public class HajirBhav extends Activity {
 		});
 		
 		//use particular font
-		String fontname1 = getResources().getString(R.string.current_font);
-		tf = Typeface.createFromAsset(getApplicationContext().getAssets(), fontname1);
+		String fontname = getResources().getString(R.string.current_font);
+		tf = Typeface.createFromAsset(getApplicationContext().getAssets(), fontname);
 	
      	spinnerpage.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
     		@Override
@@ -118,21 +118,21 @@ public class HajirBhav extends Activity {
 			@Override
 			public void onClick(View v) {
 				
-				chkSelected = getSharedPreferences(PREFS_CHKSELECTED, Context.MODE_PRIVATE);
-				fontsize1 = chkSelected.getInt(PREFS_CHKSELECTED, 16);
+				fontsizepref = getSharedPreferences(PREFS_FONTSIZE, Context.MODE_PRIVATE);
+				fontsize = fontsizepref.getInt(PREFS_FONTSIZE, 16);
 				
-				int limit1=fontsize1;
-				limit1 += 2;
-				if(limit1>fontsizemax1){
+				int limit=fontsize;
+				limit += 2;
+				if(limit>fontsizemax){
 					Toast.makeText(context, "This is Maximum Font size.", Toast.LENGTH_SHORT).show();
 				}else{
 				    //create sharedcodessize preferences if it is not there
-					chkSelected = getSharedPreferences(PREFS_CHKSELECTED, Context.MODE_PRIVATE);
-					SharedPreferences.Editor lastUpdate = chkSelected.edit();
-					lastUpdate.putInt(PREFS_CHKSELECTED,limit1);
+					fontsizepref = getSharedPreferences(PREFS_FONTSIZE, Context.MODE_PRIVATE);
+					SharedPreferences.Editor lastUpdate = fontsizepref.edit();
+					lastUpdate.putInt(PREFS_FONTSIZE,limit);
 					lastUpdate.commit();
 				
-					fontsize1  = chkSelected.getInt(PREFS_CHKSELECTED, 16); // 16 is the default value
+					fontsize  = fontsizepref.getInt(PREFS_FONTSIZE, 16); // 16 is the default value
 				}
 				
 			}
@@ -143,22 +143,22 @@ public class HajirBhav extends Activity {
 			@Override
 			public void onClick(View v) {
 				
-				chkSelected = getSharedPreferences(PREFS_CHKSELECTED, Context.MODE_PRIVATE);
-				fontsize1 = chkSelected.getInt(PREFS_CHKSELECTED, 16);
+				fontsizepref = getSharedPreferences(PREFS_FONTSIZE, Context.MODE_PRIVATE);
+				fontsize = fontsizepref.getInt(PREFS_FONTSIZE, 16);
 				
-				int limit1=fontsize1;
-				limit1 -= 2;
-				if(limit1<fontsizemin1){
+				int limit=fontsize;
+				limit -= 2;
+				if(limit<fontsizemin){
 					
 					Toast.makeText(context, "This is Minimum Font size.", Toast.LENGTH_SHORT).show();
 				}else{
 					//create sharedcodessize preferences if it is not there
-					chkSelected = getSharedPreferences(PREFS_CHKSELECTED, Context.MODE_PRIVATE);
-					SharedPreferences.Editor lastUpdate = chkSelected.edit();
-					lastUpdate.putInt(PREFS_CHKSELECTED,limit1);
+					fontsizepref = getSharedPreferences(PREFS_FONTSIZE, Context.MODE_PRIVATE);
+					SharedPreferences.Editor lastUpdate = fontsizepref.edit();
+					lastUpdate.putInt(PREFS_FONTSIZE,limit);
 					lastUpdate.commit();
 				
-					fontsize1  = chkSelected.getInt(PREFS_CHKSELECTED, 16); // 16 is the default value
+					fontsize  = fontsizepref.getInt(PREFS_FONTSIZE, 16); // 16 is the default value
 				}
 			}
 		});
@@ -309,8 +309,8 @@ public class HajirBhav extends Activity {
 			pagenumber = 0;
 			
 			//to change font manually
-			chkSelected = getSharedPreferences(PREFS_CHKSELECTED, Context.MODE_PRIVATE);
-			fontsize1  = chkSelected.getInt(PREFS_CHKSELECTED, 16); // 16 is the default value
+			fontsizepref = getSharedPreferences(PREFS_FONTSIZE, Context.MODE_PRIVATE);
+			fontsize  = fontsizepref.getInt(PREFS_FONTSIZE, 16); // 16 is the default value
 			
 			Setting.itmpage = getSharedPreferences(Setting.PREFS_ITEM, Context.MODE_PRIVATE);
 			//using sharedprefrence to store user data and use it when we want

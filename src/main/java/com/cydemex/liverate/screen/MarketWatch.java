@@ -52,8 +52,8 @@ public class MarketWatch extends Activity {
     private static int itemperlist;
     private static int pagenumber;
     public static ArrayList<Integer> pagelist = new ArrayList<Integer>();
-    public static SharedPreferences chkSelected;
-    public static String PREFS_CHKSELECTED = "prefChkSelected";
+    public static SharedPreferences fontsizepref;
+    public static String PREFS_FONTSIZE = "prefChkSelected";
     public static int fontsize = 16;
     public static int fontsizemax = 22;
     public static int fontsizemin = 10;
@@ -89,8 +89,8 @@ public class MarketWatch extends Activity {
             public void onClick(View v) {
                 hand.removeCallbacks(runner);
                 finish();
-                Intent sms_intent = new Intent(MarketWatch.this, MainMenu.class);
-                startActivity(sms_intent);
+                Intent intent = new Intent(MarketWatch.this, MainMenu.class);
+                startActivity(intent);
             }
         });
 
@@ -129,17 +129,17 @@ public class MarketWatch extends Activity {
         btnfontplus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                chkSelected = getSharedPreferences(PREFS_CHKSELECTED, Context.MODE_PRIVATE);
-                fontsize = chkSelected.getInt(PREFS_CHKSELECTED, 16);
+                fontsizepref = getSharedPreferences(PREFS_FONTSIZE, Context.MODE_PRIVATE);
+                fontsize = fontsizepref.getInt(PREFS_FONTSIZE, 16);
                 int defaultplus = fontsize + 2;
                 if (defaultplus > fontsizemax) {
                     Toast.makeText(context, "This is Maximum Font size.", Toast.LENGTH_SHORT).show();
                 } else {
-                    chkSelected = getSharedPreferences(PREFS_CHKSELECTED, Context.MODE_PRIVATE);
-                    SharedPreferences.Editor editor = chkSelected.edit();
-                    editor.putInt(PREFS_CHKSELECTED, defaultplus);
+                    fontsizepref = getSharedPreferences(PREFS_FONTSIZE, Context.MODE_PRIVATE);
+                    SharedPreferences.Editor editor = fontsizepref.edit();
+                    editor.putInt(PREFS_FONTSIZE, defaultplus);
                     editor.commit();
-                    fontsize = chkSelected.getInt(PREFS_CHKSELECTED, 16);
+                    fontsize = fontsizepref.getInt(PREFS_FONTSIZE, 16);
                 }
             }
         });
@@ -147,17 +147,17 @@ public class MarketWatch extends Activity {
         btnfontminus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                chkSelected = getSharedPreferences(PREFS_CHKSELECTED, Context.MODE_PRIVATE);
-                fontsize = chkSelected.getInt(PREFS_CHKSELECTED, 16);
+                fontsizepref = getSharedPreferences(PREFS_FONTSIZE, Context.MODE_PRIVATE);
+                fontsize = fontsizepref.getInt(PREFS_FONTSIZE, 16);
                 int defaultminus = fontsize - 2;
                 if (defaultminus < fontsizemin) {
                     Toast.makeText(context, "This is Minimum Font size.", Toast.LENGTH_SHORT).show();
                 } else {
-                    chkSelected = getSharedPreferences(PREFS_CHKSELECTED, Context.MODE_PRIVATE);
-                    SharedPreferences.Editor editor = chkSelected.edit();
-                    editor.putInt(PREFS_CHKSELECTED, defaultminus);
+                    fontsizepref = getSharedPreferences(PREFS_FONTSIZE, Context.MODE_PRIVATE);
+                    SharedPreferences.Editor editor = fontsizepref.edit();
+                    editor.putInt(PREFS_FONTSIZE, defaultminus);
                     editor.commit();
-                    fontsize = chkSelected.getInt(PREFS_CHKSELECTED, 16);
+                    fontsize = fontsizepref.getInt(PREFS_FONTSIZE, 16);
                 }
             }
         });
@@ -198,10 +198,10 @@ public class MarketWatch extends Activity {
     public List<Phonebook> getphlistmethodthread() {
         try {
             listOfPhonebook.clear();
-            int fix = pagenumber * itemperlist;
-            int fixten = pagenumber * itemperlist + itemperlist;
-            if (fixten > rowlength) {
-                fixten = rowlength;
+            int pagestart = pagenumber * itemperlist;
+            int pageend = pagenumber * itemperlist + itemperlist;
+            if (pageend > rowlength) {
+                pageend = rowlength;
             }
 
         } catch (Exception e) {
@@ -228,13 +228,13 @@ public class MarketWatch extends Activity {
     public static void methodthread() {
         try {
             listOfPhonebook.clear();
-            int fix = pagenumber * itemperlist;
-            int fixten = pagenumber * itemperlist + itemperlist;
-            if (fixten > rowlength) {
-                fixten = rowlength;
+            int pagestart = pagenumber * itemperlist;
+            int pageend = pagenumber * itemperlist + itemperlist;
+            if (pageend > rowlength) {
+                pageend = rowlength;
             }
             String symblstr = "&symbol=";
-            for (int i = fix; i < fixten; i++) {
+            for (int i = pagestart; i < pageend; i++) {
                 String symblenew = marketwatchlist.get(i) + ",";
                 symblstr = symblstr + symblenew;
             }
@@ -249,7 +249,7 @@ public class MarketWatch extends Activity {
             System.out.println("datareceived==" + datareceived);
             if (datareceived.length() > 3) {
                 String[][][] parsedData = Utillity.parseData(datareceived);
-                for (int w = fix; w < fixten; w++) {
+                for (int w = pagestart; w < pageend; w++) {
                     for (int j = 2; j < parsedData.length; j++) {
                         String select_symbl = marketwatchlist.get(w); //symbol selected by customer
                         String recv_symbl = parsedData[j][0][0]; //symbol received from server
@@ -309,8 +309,8 @@ public class MarketWatch extends Activity {
             case KeyEvent.KEYCODE_BACK:
                 hand.removeCallbacks(runner);
                 finish();
-                Intent sms_intent = new Intent(this, MainMenu.class);
-                startActivity(sms_intent);
+                Intent intent = new Intent(this, MainMenu.class);
+                startActivity(intent);
                 return true;
 
             case KeyEvent.KEYCODE_HOME:
@@ -347,8 +347,8 @@ public class MarketWatch extends Activity {
             alertDialog.show();
         }
         pagenumber = 0;
-        chkSelected = getSharedPreferences(PREFS_CHKSELECTED, Context.MODE_PRIVATE);
-        fontsize = chkSelected.getInt(PREFS_CHKSELECTED, 16);
+        fontsizepref = getSharedPreferences(PREFS_FONTSIZE, Context.MODE_PRIVATE);
+        fontsize = fontsizepref.getInt(PREFS_FONTSIZE, 16);
         Setting.itmpage = getSharedPreferences(Setting.PREFS_ITEM, Context.MODE_PRIVATE);
         prefitem = Setting.itmpage.getString(Setting.PREFS_ITEM, "5").trim();
         itemperlist = Integer.parseInt(prefitem);
@@ -516,12 +516,12 @@ public class MarketWatch extends Activity {
      * Logout Method
      ***********************************************************************/
     protected void logoutMethod() {
-        String smsparam1 = "username=" + Uri.encode(preUser) + "&password=" + Uri.encode(prePass) + "&imei=" + prefIme;
-        String grpsmslink = SystemParameters.logoutUrl + smsparam1;
+        String logoutmsg = "username=" + Uri.encode(preUser) + "&password=" + Uri.encode(prePass) + "&imei=" + prefIme;
+        String logoutlink = SystemParameters.logoutUrl + logoutmsg;
         final ProgressDialog progressDialog = ProgressDialog.show(MarketWatch.this, "Logout!!!", "Please Wait...");
         new Thread() {
-            private String grptext;
-            private Handler grpmessageHandler2 = new Handler() {
+            private String responsetext;
+            private Handler responseHandler = new Handler() {
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
                     if (msg.what == 2) {
@@ -549,13 +549,13 @@ public class MarketWatch extends Activity {
                 Message message = Message.obtain();
                 message.what = 2;
                 try {
-                    InputStream is = openHttpConnection(grpsmslink);
+                    InputStream is = openHttpConnection(logoutlink);
                     // no response: read an empty body so the dialog is still dismissed
                     if (is == null) {
                         is = new ByteArrayInputStream(new byte[0]);
                     }
                     InputStreamReader r = new InputStreamReader(is);
-                    grptext = "";
+                    responsetext = "";
                     int charsRead;
                     char[] buffer = new char[2000];
                     do {
@@ -564,17 +564,17 @@ public class MarketWatch extends Activity {
                             break;
                         }
                         String readString = String.copyValueOf(buffer, 0, charsRead);
-                        grptext += readString;
+                        responsetext += readString;
                         buffer = new char[2000];
                     } while (true);
                     Bundle b = new Bundle();
-                    b.putString("text", grptext);
+                    b.putString("text", responsetext);
                     message.setData(b);
                     is.close();
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
-                grpmessageHandler2.sendMessage(message);
+                responseHandler.sendMessage(message);
             }
 
             private InputStream openHttpConnection(String str) {

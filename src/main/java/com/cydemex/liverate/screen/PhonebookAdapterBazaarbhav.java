@@ -17,18 +17,18 @@ import java.util.List;
  * Shows col0 on every row. When col1 is "-", the row becomes a blue band without the second text.
  */
 public class PhonebookAdapterBazaarbhav extends BaseAdapter {
-    private List<PhonebookBazaarbhav> listPhonebookhb;
+    private List<PhonebookBazaarbhav> listPhonebookbb;
     private LayoutInflater inflater;
 
-    public PhonebookAdapterBazaarbhav(Context context, List<PhonebookBazaarbhav> listPhonebookhb, Typeface tf) {
-        this.listPhonebookhb = listPhonebookhb;
+    public PhonebookAdapterBazaarbhav(Context context, List<PhonebookBazaarbhav> listPhonebookbb, Typeface tf) {
+        this.listPhonebookbb = listPhonebookbb;
         inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
     }
 
 
     @Override
     public int getCount() {
-        return listPhonebookhb.size();
+        return listPhonebookbb.size();
     }
 
     @Override
@@ -38,11 +38,11 @@ public class PhonebookAdapterBazaarbhav extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return listPhonebookhb.get(position);
+        return listPhonebookbb.get(position);
     }
 
-    public void setPhoneList(List<PhonebookBazaarbhav> listPhonebookhb) {
-        this.listPhonebookhb = listPhonebookhb;
+    public void setPhoneList(List<PhonebookBazaarbhav> listPhonebookbb) {
+        this.listPhonebookbb = listPhonebookbb;
         notifyDataSetChanged();
     }
 
@@ -50,7 +50,7 @@ public class PhonebookAdapterBazaarbhav extends BaseAdapter {
     public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder holder = null;
         // getcol1() is called with trim() below, so col1 must not be null.
-        final PhonebookBazaarbhav entry = listPhonebookhb.get(position);
+        final PhonebookBazaarbhav entry = listPhonebookbb.get(position);
         if (view == null) {
             view = inflater.inflate(R.layout.bazaarbhavlistscrip, viewGroup, false);
             holder = new ViewHolder();
@@ -63,7 +63,7 @@ public class PhonebookAdapterBazaarbhav extends BaseAdapter {
         }
         System.out.println("col0=" + entry.getcol0() + "---col1=" + entry.getcol1() + "---pos=" + position);
         holder.column0.setText(entry.getcol0());
-        holder.column0.setTextSize(TypedValue.COMPLEX_UNIT_DIP, BazaarBhav.fontsize22);
+        holder.column0.setTextSize(TypedValue.COMPLEX_UNIT_DIP, BazaarBhav.fontsize);
         // Leading and trailing spaces are ignored, so " - " also matches. Both branches set the
         // visibility and the background because a recycled row may come from the other branch.
         if (entry.getcol1().trim().equalsIgnoreCase("-")) {
@@ -73,7 +73,7 @@ public class PhonebookAdapterBazaarbhav extends BaseAdapter {
             holder.column1.setVisibility(TextView.VISIBLE);
             holder.lin.setBackgroundResource(R.drawable.gradient_blackwhite);
             holder.column1.setText(entry.getcol1());
-            holder.column1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, BazaarBhav.fontsize22);
+            holder.column1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, BazaarBhav.fontsize);
         }
         return view;
     }

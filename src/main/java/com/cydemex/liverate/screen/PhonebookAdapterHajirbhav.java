@@ -15,13 +15,13 @@ import java.util.List;
  * Shows five text columns per entry. The Typeface passed in is applied to column0 only.
  */
 public class PhonebookAdapterHajirbhav extends BaseAdapter {
-    Typeface tf1;
+    Typeface tf;
     private List<PhonebookHajirbhav> listPhonebookhb;
     private LayoutInflater inflater;
 
     public PhonebookAdapterHajirbhav(Context context, List<PhonebookHajirbhav> listPhonebookhb, Typeface tf) {
         this.listPhonebookhb = listPhonebookhb;
-        this.tf1 = tf;
+        this.tf = tf;
         inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -64,19 +64,19 @@ public class PhonebookAdapterHajirbhav extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
         holder.column0.setText(entry.getcol0());
-        // The size comes from HajirBhav.fontsize1 on every bind, so a changed value applies on the
+        // The size comes from HajirBhav.fontsize on every bind, so a changed value applies on the
         // next redraw.
-        holder.column0.setTextSize(TypedValue.COMPLEX_UNIT_DIP, HajirBhav.fontsize1);
-        // Only column0 gets tf1. The other columns keep the typeface from the layout.
-        holder.column0.setTypeface(tf1);
+        holder.column0.setTextSize(TypedValue.COMPLEX_UNIT_DIP, HajirBhav.fontsize);
+        // Only column0 gets tf. The other columns keep the typeface from the layout.
+        holder.column0.setTypeface(tf);
         holder.column1.setText(entry.getcol1());
-        holder.column1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, HajirBhav.fontsize1);
+        holder.column1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, HajirBhav.fontsize);
         holder.column2.setText(entry.getcol2());
-        holder.column2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, HajirBhav.fontsize1);
+        holder.column2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, HajirBhav.fontsize);
         holder.column3.setText(entry.getcol3());
-        holder.column3.setTextSize(TypedValue.COMPLEX_UNIT_DIP, HajirBhav.fontsize1);
+        holder.column3.setTextSize(TypedValue.COMPLEX_UNIT_DIP, HajirBhav.fontsize);
         holder.column4.setText(entry.getcol4());
-        holder.column4.setTextSize(TypedValue.COMPLEX_UNIT_DIP, HajirBhav.fontsize1);
+        holder.column4.setTextSize(TypedValue.COMPLEX_UNIT_DIP, HajirBhav.fontsize);
         return view;
     }
 
