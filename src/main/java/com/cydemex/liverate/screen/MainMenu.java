@@ -44,8 +44,8 @@ public class MainMenu extends Activity {
 	private GridView gridView;
 	private GridviewAdapter mAdapter;
 
-	private ArrayList<String> listCountry;
-	private ArrayList<Integer> listFlag;
+	private ArrayList<String> listTitle;
+	private ArrayList<Integer> listIcon;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -73,7 +73,7 @@ public class MainMenu extends Activity {
 		prefImeMM = MarketviewMain.prefImei.getString(MarketviewMain.PREFS_IMEI, "");
 
 		prepareList();
-		mAdapter = new GridviewAdapter(this, listCountry, listFlag);
+		mAdapter = new GridviewAdapter(this, listTitle, listIcon);
 		gridView = (GridView) findViewById(R.id.gridView1);
 		gridView.setAdapter(mAdapter);
 
@@ -153,27 +153,27 @@ public class MainMenu extends Activity {
 					customDialog.getWindow().setLayout(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 					customDialog.show();
 
-					final EditText txtUserId = (EditText) dialogView.findViewById(R.id.txtUserId);
-					final EditText txtPassword = (EditText) dialogView.findViewById(R.id.txtPassword);
-					Button btnLogin = (Button) dialogView.findViewById(R.id.btnLoginOK);
-					Button btnRegister = (Button) dialogView.findViewById(R.id.btnRegOK);
+					final EditText txtOldPassword = (EditText) dialogView.findViewById(R.id.txtUserId);
+					final EditText txtNewPassword = (EditText) dialogView.findViewById(R.id.txtPassword);
+					Button btnOk = (Button) dialogView.findViewById(R.id.btnLoginOK);
+					Button btnCancel = (Button) dialogView.findViewById(R.id.btnRegOK);
 
-					btnLogin.setOnClickListener(new View.OnClickListener() {
+					btnOk.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
-							String chgpassusername = txtUserId.getText().toString().trim();
-							String chgpasspassword = txtPassword.getText().toString().trim();
+							String oldPassword = txtOldPassword.getText().toString().trim();
+							String newPassword = txtNewPassword.getText().toString().trim();
 
 							prePassMM = MarketviewMain.prefPassword.getString(MarketviewMain.PREFS_PASSWORD, "");
 
-							if (chgpassusername.equals(prePassMM)) {
+							if (oldPassword.equals(prePassMM)) {
 
-								if (chgpasspassword.length() > 3) {
-									String smsurl = new String(SystemParameters.chgpassURL).replace("<unm>", Uri.encode(preUserMM)).replace("<ops>", Uri.encode(chgpassusername)).replace("<nps>", Uri.encode(chgpasspassword));
+								if (newPassword.length() > 3) {
+									String changepasslink = new String(SystemParameters.chgpassURL).replace("<unm>", Uri.encode(preUserMM)).replace("<ops>", Uri.encode(oldPassword)).replace("<nps>", Uri.encode(newPassword));
 
 									customDialog.dismiss();
-									logindwnldrsp(smsurl, chgpasspassword);
+									changePasswordRequest(changepasslink, newPassword);
 								}
 
 								else
@@ -186,7 +186,7 @@ public class MainMenu extends Activity {
 						}
 					});
 
-					btnRegister.setOnClickListener(new View.OnClickListener() {
+					btnCancel.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -200,52 +200,52 @@ public class MainMenu extends Activity {
 		});
 	}
 
-	protected void logindwnldrsp(String grpsmslink, final String newp) {
+	protected void changePasswordRequest(String requestlink, final String newp) {
 		final ProgressDialog progressDialog;
 		progressDialog = ProgressDialog.show(MainMenu.this, "Login!!!", "Please Wait...");
 		new Thread() {
 			public void run() {
 				Message message = Message.obtain();
 				message.what = 2;
-				try (InputStream in = openHttpConnection(grpsmslink)) {
+				try (InputStream in = openHttpConnection(requestlink)) {
 					if (in == null) {
 						throw new IOException("No response");
 					}
 					InputStreamReader isr = new InputStreamReader(in);
 					int charRead;
-					grptext = "";
+					responsetext = "";
 					char[] inputBuffer = new char[2000];
 					while ((charRead = isr.read(inputBuffer)) > 0) {
 
 						String readString = String.copyValueOf(inputBuffer, 0, charRead);
-						grptext += readString;
+						responsetext += readString;
 						inputBuffer = new char[2000];
 					}
 
-					if (grptext.contains("Untitled Page")) {
-						int stripfrom = grptext.indexOf("Untitled Page");
-						grptext = grptext.substring(0, stripfrom).trim();
+					if (responsetext.contains("Untitled Page")) {
+						int stripfrom = responsetext.indexOf("Untitled Page");
+						responsetext = responsetext.substring(0, stripfrom).trim();
 					}
 					Bundle bundle = new Bundle();
-					bundle.putString("text", grptext);
+					bundle.putString("text", responsetext);
 					message.setData(bundle);
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
-				grpmessageHandler2.sendMessage(message);
+				responseHandler.sendMessage(message);
 			}
 
-			private String grptext;
+			private String responsetext;
 
-			private Handler grpmessageHandler2 = new Handler() {
+			private Handler responseHandler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
 					if (msg.what == 2) {
-						grptext = "" + Html.fromHtml(msg.getData().getString("text", "").trim()).toString().trim();
-						System.out.println("resp==" + grptext);
+						responsetext = "" + Html.fromHtml(msg.getData().getString("text", "").trim()).toString().trim();
+						System.out.println("resp==" + responsetext);
 
-						if (grptext.contains("Successfully")) {
+						if (responsetext.contains("Successfully")) {
 							MarketviewMain.prefPassword = getSharedPreferences(MarketviewMain.PREFS_PASSWORD, Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = MarketviewMain.prefPassword.edit();
 							editor.putString(MarketviewMain.PREFS_PASSWORD, newp);
@@ -254,7 +254,7 @@ public class MainMenu extends Activity {
 							AppUtils.CREDENTIALS = "username=" + Uri.encode(preUserMM) + "&password=" + Uri.encode(newp) + "&imei=" + prefImeMM;
 							Toast.makeText(MainMenu.this, "Login Successfully", Toast.LENGTH_SHORT).show();
 						} else {
-							new AlertDialog.Builder(MainMenu.this).setMessage("" + grptext).setPositiveButton("OK", null).show();
+							new AlertDialog.Builder(MainMenu.this).setMessage("" + responsetext).setPositiveButton("OK", null).show();
 						}
 
 						progressDialog.dismiss();
@@ -296,7 +296,7 @@ public class MainMenu extends Activity {
 	protected void logoutMethod() {
 
 		String logoutmsg = "username=" + Uri.encode(preUserMM) + "&password=" + Uri.encode(prePassMM) + "&imei=" + prefImeMM;
-		String grpsmslink = SystemParameters.logoutUrl + logoutmsg;
+		String requestlink = SystemParameters.logoutUrl + logoutmsg;
 
 		final ProgressDialog progressDialog;
 		progressDialog = ProgressDialog.show(MainMenu.this, "Logout!!!", "Please Wait...");
@@ -304,47 +304,47 @@ public class MainMenu extends Activity {
 			public void run() {
 				Message message = Message.obtain();
 				message.what = 2;
-				try (InputStream in = openHttpConnection(grpsmslink)) {
+				try (InputStream in = openHttpConnection(requestlink)) {
 					if (in == null) {
 						throw new IOException("No response");
 					}
 					InputStreamReader isr = new InputStreamReader(in);
 					int charRead;
-					grptext = "";
+					responsetext = "";
 					char[] inputBuffer = new char[2000];
 					while ((charRead = isr.read(inputBuffer)) > 0) {
 
 						String readString = String.copyValueOf(inputBuffer, 0, charRead);
-						grptext += readString;
+						responsetext += readString;
 						inputBuffer = new char[2000];
 					}
 
 					Bundle bundle = new Bundle();
-					bundle.putString("text", grptext);
+					bundle.putString("text", responsetext);
 					message.setData(bundle);
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
-				grpmessageHandler2.sendMessage(message);
+				responseHandler.sendMessage(message);
 			}
 
-			private String grptext;
+			private String responsetext;
 
-			private Handler grpmessageHandler2 = new Handler() {
+			private Handler responseHandler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
 					if (msg.what == 2) {
-						String grptxt = msg.getData().getString("text", "").trim();
-						grptxt = "" + Html.fromHtml(grptxt).toString().trim();
-						if (("" + grptxt).contains("Successful")) {
+						String responsemsg = msg.getData().getString("text", "").trim();
+						responsemsg = "" + Html.fromHtml(responsemsg).toString().trim();
+						if (("" + responsemsg).contains("Successful")) {
 							Toast.makeText(MainMenu.this, "Logout Successfully", Toast.LENGTH_SHORT).show();
 							progressDialog.dismiss();
 							finish();
 							MainMenu.this.moveTaskToBack(true);
 						} else {
 							progressDialog.dismiss();
-							new AlertDialog.Builder(MainMenu.this).setMessage("" + grptxt).setPositiveButton("OK", null).show();
+							new AlertDialog.Builder(MainMenu.this).setMessage("" + responsemsg).setPositiveButton("OK", null).show();
 						}
 					}
 				}
@@ -380,27 +380,27 @@ public class MainMenu extends Activity {
 	// ///////////////////////////////////////////////Logout method End//////////////////////////////////////////////////////////////
 
 	public void prepareList() {
-		listCountry = new ArrayList<String>();
-		listCountry.add("MarketWatch");
-		listCountry.add("Select Script");
-		listCountry.add("HajirBhav");
-		listCountry.add("BazaarBhav");
-		listCountry.add("All Alerts");
-		listCountry.add("Settings");
-		listCountry.add("Change Password");
-		listCountry.add("About");
-		listCountry.add("Logout & Exit");
+		listTitle = new ArrayList<String>();
+		listTitle.add("MarketWatch");
+		listTitle.add("Select Script");
+		listTitle.add("HajirBhav");
+		listTitle.add("BazaarBhav");
+		listTitle.add("All Alerts");
+		listTitle.add("Settings");
+		listTitle.add("Change Password");
+		listTitle.add("About");
+		listTitle.add("Logout & Exit");
 
-		listFlag = new ArrayList<Integer>();
-		listFlag.add(R.drawable.markwatch);
-		listFlag.add(R.drawable.editscript);
-		listFlag.add(R.drawable.hajirbhavlogo);
-		listFlag.add(R.drawable.bazaarbhav);
-		listFlag.add(R.drawable.alert);
-		listFlag.add(R.drawable.settting);
-		listFlag.add(R.drawable.chgpin);
-		listFlag.add(R.drawable.userinfo);
-		listFlag.add(R.drawable.logouertt);
+		listIcon = new ArrayList<Integer>();
+		listIcon.add(R.drawable.markwatch);
+		listIcon.add(R.drawable.editscript);
+		listIcon.add(R.drawable.hajirbhavlogo);
+		listIcon.add(R.drawable.bazaarbhav);
+		listIcon.add(R.drawable.alert);
+		listIcon.add(R.drawable.settting);
+		listIcon.add(R.drawable.chgpin);
+		listIcon.add(R.drawable.userinfo);
+		listIcon.add(R.drawable.logouertt);
 	}
 
 	@Override
@@ -423,26 +423,26 @@ public class MainMenu extends Activity {
 
 	public class GridviewAdapter extends BaseAdapter {
 
-		private ArrayList<String> listCountry;
-		private ArrayList<Integer> listFlag;
+		private ArrayList<String> listTitle;
+		private ArrayList<Integer> listIcon;
 		private Activity activity;
 
-		public GridviewAdapter(Activity activity, ArrayList<String> listCountry, ArrayList<Integer> listFlag) {
+		public GridviewAdapter(Activity activity, ArrayList<String> listTitle, ArrayList<Integer> listIcon) {
 			super();
-			this.listCountry = listCountry;
-			this.listFlag = listFlag;
+			this.listTitle = listTitle;
+			this.listIcon = listIcon;
 			this.activity = activity;
 		}
 
 		@Override
 		public int getCount() {
 
-			return listCountry.size();
+			return listTitle.size();
 		}
 
 		@Override
 		public String getItem(int position) {
-			return listCountry.get(position);
+			return listTitle.get(position);
 		}
 
 		@Override
@@ -452,7 +452,7 @@ public class MainMenu extends Activity {
 
 		public class ViewHolder {
 			public TextView txtViewTitle;
-			public ImageView imgViewFlag;
+			public ImageView imgViewIcon;
 		}
 
 		@Override
@@ -468,7 +468,7 @@ public class MainMenu extends Activity {
 
 				holder.txtViewTitle = (TextView) convertView.findViewById(R.id.textView1);
 
-				holder.imgViewFlag = (ImageView) convertView.findViewById(R.id.imageView1);
+				holder.imgViewIcon = (ImageView) convertView.findViewById(R.id.imageView1);
 
 				convertView.setTag(holder);
 			}
@@ -477,9 +477,9 @@ public class MainMenu extends Activity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			holder.txtViewTitle.setText(listCountry.get(position));
+			holder.txtViewTitle.setText(listTitle.get(position));
 
-			holder.imgViewFlag.setImageResource(listFlag.get(position));
+			holder.imgViewIcon.setImageResource(listIcon.get(position));
 
 			return convertView;
 		}

@@ -73,7 +73,7 @@ public class MarketviewMain extends Activity implements FullCallback {
 		btnregister = (Button) findViewById(R.id.btnRegOK);
 		rmpswchb = (CheckBox) findViewById(R.id.chkbxSave);
 		chkbxshowpassword = (CheckBox) findViewById(R.id.chkbxshowpassword);
-		relode();
+		reload();
 		btnregister.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
@@ -198,12 +198,12 @@ public class MarketviewMain extends Activity implements FullCallback {
 				} else {
 					removeLoginDetails();
 				}
-				logindwnldrsp(url);
+				loginRequest(url);
 			}
 		});
 	}
 
-	private void relode() {
+	private void reload() {
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(MarketviewMain.CONNECTIVITY_SERVICE);
 
 		NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
@@ -251,7 +251,7 @@ public class MarketviewMain extends Activity implements FullCallback {
 	}
 
 	protected void onResume() {
-		relode();
+		reload();
 		super.onResume();
 	}
 
@@ -267,49 +267,49 @@ public class MarketviewMain extends Activity implements FullCallback {
 		mEditor.commit();
 	}
 
-	protected void logindwnldrsp(final String grpsmslink) {
+	protected void loginRequest(final String loginlink) {
 
 		final ProgressDialog ld = ProgressDialog.show(MarketviewMain.this,"Login!!!", "Please Wait...");
 		Thread thread = new Thread() {
-			private String grptext;  
+			private String responsetext;  
 			public void run() {
 				
 				Message message = Message.obtain();				
 				message.what = 2;
-				try (InputStream input = openHttpConnection(grpsmslink)) {
+				try (InputStream input = openHttpConnection(loginlink)) {
 					if (input == null) {
 						throw new IOException("No response");
 					}
 					InputStreamReader reader = new InputStreamReader(input);
-					grptext = "";
+					responsetext = "";
 					char[] inputBuffer = new char[2000];
 					int charRead;
 					while ((charRead = reader.read(inputBuffer)) > 0) {
 						String readString = String.copyValueOf(inputBuffer, 0, charRead);
-						grptext += readString;
+						responsetext += readString;
 						inputBuffer = new char[2000];
 					}
-					if (grptext.contains("Untitled Page")) {
-						grptext = grptext.substring(0,grptext.indexOf("Untitled Page")).trim();
+					if (responsetext.contains("Untitled Page")) {
+						responsetext = responsetext.substring(0,responsetext.indexOf("Untitled Page")).trim();
 					}
 					Bundle b = new Bundle();
-					b.putString("text", grptext);
+					b.putString("text", responsetext);
 					message.setData(b);
 				} catch (IOException e) {
 					e.printStackTrace();	
 				}
-				grpmessageHandler2.sendMessage(message);					
+				responseHandler.sendMessage(message);					
 			}
 			
-			private Handler grpmessageHandler2 = new Handler() {
+			private Handler responseHandler = new Handler() {
 				public void handleMessage(Message message) {
 					super.handleMessage(message); 					
 					if (message.what == 2) {
 						Bundle b = message.getData();
-						String grpmsgtext = b.getString("text", "");
-						String org = Html.fromHtml(grpmsgtext.trim()).toString();
-						grpmsgtext = org.trim();						
-						String resp = ""+grpmsgtext;				
+						String responsemsg = b.getString("text", "");
+						String org = Html.fromHtml(responsemsg.trim()).toString();
+						responsemsg = org.trim();						
+						String resp = ""+responsemsg;				
 						System.out.println("resp=="+resp);	
 						if (resp.contains("True")) {
 							Toast.makeText(MarketviewMain.this, "Login Successfully",Toast.LENGTH_SHORT).show();									
@@ -322,7 +322,7 @@ public class MarketviewMain extends Activity implements FullCallback {
 							startActivity(intent);
 						} else {
 							ld.dismiss();
-							new AlertDialog.Builder(MarketviewMain.this).setMessage(""+ grpmsgtext).setPositiveButton("OK", null).show();
+							new AlertDialog.Builder(MarketviewMain.this).setMessage(""+ responsemsg).setPositiveButton("OK", null).show();
 						}
 					}
 				}	
