@@ -33,7 +33,7 @@ public class HomeScreenActivity extends Activity {
 	private List<String> valuesList = new ArrayList<String>();  
 	private ListView listView;  
 	private ArrayAdapter<String> adapter;
-	private SharedPreferences sharedPrefs,sharedPrefs1;
+	private SharedPreferences sharedPrefs,soundPrefs;
 	private Timer myTimer;
 	private Context context;
 	private String currentData = "";
@@ -59,11 +59,11 @@ public class HomeScreenActivity extends Activity {
         }
 
 		sharedPrefs = context.getSharedPreferences("savedratesdata", PRIVATE_MODE);
-		sharedPrefs1 = getApplication().getSharedPreferences("playAlertSound", PRIVATE_MODE);
+		soundPrefs = getApplication().getSharedPreferences("playAlertSound", PRIVATE_MODE);
 	    String refreshinterval = sharedPrefs.getString("refreshInterval", "1");
  	    refreshinterval = refreshinterval==null?"1":refreshinterval;
  	    AppUtils.REFRESH_RATE = Integer.parseInt(refreshinterval);	   
- 	   boolean playAlertSound = sharedPrefs1.getBoolean("playAlertSound", false);
+ 	   boolean playAlertSound = soundPrefs.getBoolean("playAlertSound", false);
  	   AppUtils.playAlertSound = playAlertSound;
     
     final Button saveBtn = (Button) findViewById(R.id.qbtnsave);  

@@ -94,9 +94,9 @@ public class OrderScript extends Activity {
 		Button btnup = (Button) findViewById(R.id.btnup);
 		btnup.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
-				moveDown();				
+				moveUp();				
 			}
-			private void moveDown() {
+			private void moveUp() {
 	            int position = selectedAdapter.getSelectedPosition();
 	            if (position > 0) {
 	            	String exe1 = listmarket.remove(position);
@@ -109,9 +109,9 @@ public class OrderScript extends Activity {
 		Button btndown = (Button) findViewById(R.id.btndown);
 		btndown.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
-				moveUp();							
+				moveDown();							
 			}
-			private void moveUp() {
+			private void moveDown() {
 	            int position = selectedAdapter.getSelectedPosition();
 	            if (position < listmarket.size() -1) {
 	            	String exe1 = listmarket.remove(position);

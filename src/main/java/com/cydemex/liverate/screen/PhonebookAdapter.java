@@ -199,13 +199,13 @@ public class PhonebookAdapter extends BaseAdapter {
                 Toast.makeText(context, entry.getcol0(), Toast.LENGTH_SHORT).show();
                 String sentsymbol = entry.getcol0();
                 ((Activity) context).finish();
-                Intent settingsActivity = new Intent(context, MarketDepth.class);
+                Intent marketDepthIntent = new Intent(context, MarketDepth.class);
                 // MarketDepth receives the row's col0 under the "sentsymbol" key.
-                settingsActivity.putExtra("sentsymbol", sentsymbol);
+                marketDepthIntent.putExtra("sentsymbol", sentsymbol);
                 // If MarketDepth is already in the task, it is brought to the front instead of
                 // starting a new instance.
-                settingsActivity.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                context.startActivity(settingsActivity);
+                marketDepthIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                context.startActivity(marketDepthIntent);
             }
         });
         return view;

@@ -18,7 +18,7 @@ public class SplashScreen extends Activity {
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}
-		Thread splashTread = new Thread() {
+		Thread splashThread = new Thread() {
 			@Override
 			public void run() {
 				try {
@@ -42,7 +42,7 @@ public class SplashScreen extends Activity {
 				}
 				}
 		};
-		splashTread.start();
+		splashThread.start();
 
 		}
 
