@@ -245,10 +245,7 @@ public class BazaarBhav extends Activity {
 		Setting.second= getSharedPreferences(Setting.PREFS_SECONDS, Context.MODE_PRIVATE);
 		 String sectime = Setting.second.getString(Setting.PREFS_SECONDS, "0.5");
 		 
-		 float gettimesec = new Float(sectime).floatValue();
-		 gettimesec=(gettimesec*1000);
-
-		 reftime=Float.valueOf(gettimesec).longValue();
+		 reftime=(long) (Float.parseFloat(sectime)*1000);
 		 
 		 listOfPhonebookbb = new ArrayList<PhonebookBazaarbhav>();
 		 

@@ -241,7 +241,7 @@ public class HajirBhav extends Activity {
  			      	String val=Utillity.getdata(url);
  			      	if(val.length()>3){
  			      		data = Utillity.hajirBhavData(val);
- 				        	for (i = i; i < itemlen && i < data.length; i++) {
+ 				        	for (; i < itemlen && i < data.length; i++) {
  				        		System.out.println("i==" + i);
  				        		listOfPhonebookhb.add(new PhonebookHajirbhav(data[i][0], data[i][1], data[i][2], data[i][3], data[i][4]));
  				        	}
@@ -320,10 +320,7 @@ public class HajirBhav extends Activity {
 		    
 		    Setting.second = getSharedPreferences(Setting.PREFS_SECONDS, Context.MODE_PRIVATE);
 		    String refreshrate = Setting.second.getString(Setting.PREFS_SECONDS, "0.5");
-		    Float ref = new Float(refreshrate);
-		    float ref1 = ref.floatValue(); 
-		    ref1 = ref1*1000; 
-			reftime = Float.valueOf(ref1).longValue();
+			reftime = (long) (Float.parseFloat(refreshrate) * 1000);
 		    
 		    String[][] valueshb= Utillity.hajirBhavData(Utillity.getdata(SystemParameters.hajirBhavURL+AppUtils.CREDENTIALS));
 			rowlength=valueshb.length;

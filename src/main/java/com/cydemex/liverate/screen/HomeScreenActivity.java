@@ -223,7 +223,7 @@ public class HomeScreenActivity extends Activity {
 				System.out.println("response=="+response);
 				response = response.replaceAll("%0d", "");
 				response = response.replaceAll("<br />", "\n");
-				currentData = new String(response);
+				currentData = response;
 				System.out.println("currentData=="+currentData);
 			} catch (Exception e) {				
 				e.printStackTrace();

@@ -77,7 +77,7 @@ public class ImageAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					MarketDepth.stack.clear();
 					MarketDepth.mktdepthhandler.removeCallbacks(MarketDepth.mktdepthrunner);
-					MarketDepth.symbolName = mdsymbol.get(position).toString().trim();
+					MarketDepth.symbolName = mdsymbol.get(position).trim();
 					for(int j=0;j<MarketDepth.text.length;j++)
 						MarketDepth.text[j].setBackgroundColor(Color.TRANSPARENT);
 					MarketDepth.mktdepthhandler.post(MarketDepth.mktdepthrunner);

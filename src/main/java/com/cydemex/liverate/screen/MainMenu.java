@@ -111,9 +111,7 @@ public class MainMenu extends Activity {
 
 					String alviewlink = SystemParameters.BBGET_ALLALERT_URL + alertmsg;
 
-					String response = "";
-
-					response = MarketWatch.readalertfrmserver(alviewlink).replace("*", "\n" + "-----------------------" + "\n");
+					String response = MarketWatch.readalertfrmserver(alviewlink).replace("*", "\n" + "-----------------------" + "\n");
 
 					if (response == null || response.equals("")) {
 						response = "There is no Alert Message";
@@ -170,7 +168,7 @@ public class MainMenu extends Activity {
 							if (oldPassword.equals(prePassMM)) {
 
 								if (newPassword.length() > 3) {
-									String changepasslink = new String(SystemParameters.chgpassURL).replace("<unm>", Uri.encode(preUserMM)).replace("<ops>", Uri.encode(oldPassword)).replace("<nps>", Uri.encode(newPassword));
+									String changepasslink = SystemParameters.chgpassURL.replace("<unm>", Uri.encode(preUserMM)).replace("<ops>", Uri.encode(oldPassword)).replace("<nps>", Uri.encode(newPassword));
 
 									customDialog.dismiss();
 									changePasswordRequest(changepasslink, newPassword);
@@ -201,8 +199,7 @@ public class MainMenu extends Activity {
 	}
 
 	protected void changePasswordRequest(String requestlink, final String newp) {
-		final ProgressDialog progressDialog;
-		progressDialog = ProgressDialog.show(MainMenu.this, "Login!!!", "Please Wait...");
+		final ProgressDialog progressDialog = ProgressDialog.show(MainMenu.this, "Login!!!", "Please Wait...");
 		new Thread() {
 			public void run() {
 				Message message = Message.obtain();
@@ -242,7 +239,7 @@ public class MainMenu extends Activity {
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
 					if (msg.what == 2) {
-						responsetext = "" + Html.fromHtml(msg.getData().getString("text", "").trim()).toString().trim();
+						responsetext = Html.fromHtml(msg.getData().getString("text", "").trim()).toString().trim();
 						System.out.println("resp==" + responsetext);
 
 						if (responsetext.contains("Successfully")) {
@@ -254,7 +251,7 @@ public class MainMenu extends Activity {
 							AppUtils.CREDENTIALS = "username=" + Uri.encode(preUserMM) + "&password=" + Uri.encode(newp) + "&imei=" + prefImeMM;
 							Toast.makeText(MainMenu.this, "Login Successfully", Toast.LENGTH_SHORT).show();
 						} else {
-							new AlertDialog.Builder(MainMenu.this).setMessage("" + responsetext).setPositiveButton("OK", null).show();
+							new AlertDialog.Builder(MainMenu.this).setMessage(responsetext).setPositiveButton("OK", null).show();
 						}
 
 						progressDialog.dismiss();
@@ -298,8 +295,7 @@ public class MainMenu extends Activity {
 		String logoutmsg = "username=" + Uri.encode(preUserMM) + "&password=" + Uri.encode(prePassMM) + "&imei=" + prefImeMM;
 		String requestlink = SystemParameters.logoutUrl + logoutmsg;
 
-		final ProgressDialog progressDialog;
-		progressDialog = ProgressDialog.show(MainMenu.this, "Logout!!!", "Please Wait...");
+		final ProgressDialog progressDialog = ProgressDialog.show(MainMenu.this, "Logout!!!", "Please Wait...");
 		new Thread() {
 			public void run() {
 				Message message = Message.obtain();
@@ -336,15 +332,15 @@ public class MainMenu extends Activity {
 					super.handleMessage(msg);
 					if (msg.what == 2) {
 						String responsemsg = msg.getData().getString("text", "").trim();
-						responsemsg = "" + Html.fromHtml(responsemsg).toString().trim();
-						if (("" + responsemsg).contains("Successful")) {
+						responsemsg = Html.fromHtml(responsemsg).toString().trim();
+						if (responsemsg.contains("Successful")) {
 							Toast.makeText(MainMenu.this, "Logout Successfully", Toast.LENGTH_SHORT).show();
 							progressDialog.dismiss();
 							finish();
 							MainMenu.this.moveTaskToBack(true);
 						} else {
 							progressDialog.dismiss();
-							new AlertDialog.Builder(MainMenu.this).setMessage("" + responsemsg).setPositiveButton("OK", null).show();
+							new AlertDialog.Builder(MainMenu.this).setMessage(responsemsg).setPositiveButton("OK", null).show();
 						}
 					}
 				}

@@ -354,18 +354,17 @@ public class MarketWatch extends Activity {
         itemperlist = Integer.parseInt(prefitem);
         Setting.second = getSharedPreferences(Setting.PREFS_SECONDS, Context.MODE_PRIVATE);
         String prefSec = Setting.second.getString(Setting.PREFS_SECONDS, "0.5");
-        float sec = new Float(prefSec).floatValue() * 1000;
-        reftime = Float.valueOf(sec).longValue();
+        reftime = (long) (Float.parseFloat(prefSec) * 1000);
         Setting.orient = getSharedPreferences(Setting.PREFS_SPINNER, Context.MODE_PRIVATE);
         String prefitm2 = Setting.orient.getString(Setting.PREFS_SPINNER, "Standard");
-        textorint.setText("" + prefitm2);
-        if (prefitm2.toLowerCase().equalsIgnoreCase("standard")) {
+        textorint.setText(prefitm2);
+        if (prefitm2.equalsIgnoreCase("standard")) {
             imageorint.setImageResource(R.drawable.shreejistandard);
-        } else if (prefitm2.toLowerCase().equalsIgnoreCase("custom1")) {
+        } else if (prefitm2.equalsIgnoreCase("custom1")) {
             imageorint.setImageResource(R.drawable.shreejicustomone);
-        } else if (prefitm2.toLowerCase().equalsIgnoreCase("custom2")) {
+        } else if (prefitm2.equalsIgnoreCase("custom2")) {
             imageorint.setImageResource(R.drawable.shreejicustomtwo);
-        } else if (prefitm2.toLowerCase().equalsIgnoreCase("custom3")) {
+        } else if (prefitm2.equalsIgnoreCase("custom3")) {
             imageorint.setImageResource(R.drawable.shreejicustomthree);
         } else {
             imageorint.setImageResource(R.drawable.shreejistandard);
@@ -528,8 +527,7 @@ public class MarketWatch extends Activity {
                         Bundle b = msg.getData();
                         String messText = b.getString("text", "").trim();
                         messText = Html.fromHtml(messText).toString().trim();
-                        String data1 = "" + messText;
-                        if (data1.contains("Successful")) {
+                        if (messText.contains("Successful")) {
                             Toast.makeText(MarketWatch.this, "Logout Successfully", Toast.LENGTH_SHORT).show();
                             progressDialog.dismiss();
                             MarketWatch.this.finish();
@@ -537,7 +535,7 @@ public class MarketWatch extends Activity {
                         } else {
                             progressDialog.dismiss();
                             new AlertDialog.Builder(MarketWatch.this)
-                                    .setMessage("" + messText)
+                                    .setMessage(messText)
                                     .setPositiveButton("OK", null)
                                     .show();
                         }

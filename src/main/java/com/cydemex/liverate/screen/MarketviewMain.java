@@ -133,12 +133,11 @@ public class MarketviewMain extends Activity implements FullCallback {
 						
 						String m = "Ved Live View - New Registration";
 						String mgs = m+"\n"+usrName+"\n"+pswrd+"\n"+mobNum+"\n"+exchange;
-						String msgs = ""+mgs;
 						d.dismiss();
 						StringBuffer url = new StringBuffer();
 						url.append("mailto:").append(emailAddresses);
 						url.append("?subject=").append("New Registration");
-						url.append("&body=").append(""+msgs);
+						url.append("&body=").append(mgs);
 						String uriString = url.toString();
 						uriString = uriString.replace(" ", "%20");
 						Intent intent = new Intent(android.content.Intent.ACTION_SENDTO, Uri.parse(uriString));
@@ -309,9 +308,8 @@ public class MarketviewMain extends Activity implements FullCallback {
 						String responsemsg = b.getString("text", "");
 						String org = Html.fromHtml(responsemsg.trim()).toString();
 						responsemsg = org.trim();						
-						String resp = ""+responsemsg;				
-						System.out.println("resp=="+resp);	
-						if (resp.contains("True")) {
+						System.out.println("resp=="+responsemsg);	
+						if (responsemsg.contains("True")) {
 							Toast.makeText(MarketviewMain.this, "Login Successfully",Toast.LENGTH_SHORT).show();									
 							ld.dismiss();
 							edtpassword.setText("");	
@@ -322,7 +320,7 @@ public class MarketviewMain extends Activity implements FullCallback {
 							startActivity(intent);
 						} else {
 							ld.dismiss();
-							new AlertDialog.Builder(MarketviewMain.this).setMessage(""+ responsemsg).setPositiveButton("OK", null).show();
+							new AlertDialog.Builder(MarketviewMain.this).setMessage(responsemsg).setPositiveButton("OK", null).show();
 						}
 					}
 				}	

@@ -73,7 +73,7 @@ public class SelectScript extends Activity {
 		new Thread() {
 		public void run() {
 		try {
-			String exchangeURL=new String(SystemParameters.exchgURL);
+			String exchangeURL=SystemParameters.exchgURL;
 			exchangeURL=exchangeURL.replace("<unm>", encodeParam(preUserSS));
 			final String[] array=Utillity.getSymbols(exchangeURL);
 			runOnUiThread(new Runnable() {

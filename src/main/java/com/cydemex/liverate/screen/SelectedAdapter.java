@@ -30,7 +30,7 @@ public class SelectedAdapter extends ArrayAdapter<String> {
 		if(convertView==null){
 
 			LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = (View)inflater.inflate(R.layout.selected_row, null);
+			convertView = inflater.inflate(R.layout.selected_row, null);
 		}
 
 		TextView textView = (TextView)convertView.findViewById(R.id.txtExample);
@@ -44,7 +44,7 @@ public class SelectedAdapter extends ArrayAdapter<String> {
 		}
 
 		//Fill the item with data
-		textView.setText(position + 1 + ". " + getItem(position).toString());
+		textView.setText(position + 1 + ". " + getItem(position));
 
 		return convertView;
 	}

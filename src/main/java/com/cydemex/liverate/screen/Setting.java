@@ -130,7 +130,6 @@ public class Setting extends Activity {
 		reset.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				List<String> listclr = new ArrayList<String>();
-				listclr.clear();
 				saveArray(listclr,Setting.this);
 				Toast.makeText(Setting.this, "Reset Successfully", Toast.LENGTH_SHORT).show();
 			}

@@ -7,7 +7,6 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.lang.reflect.Array;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -70,11 +69,9 @@ public class Utillity {
 					String contractName = field[s1];
 				}
 				if (s1 == 1 && field[s1] != null) {
-					String contractRow = null;
-					contractRow = field[s1];
+					String contractRow = field[s1];
 					int k = 0;
-					String[] keys = null;
-					keys = split(contractRow, ",");
+					String[] keys = split(contractRow, ",");
 					if (dataRowIndex == 1) {
 
 						for (String key : keys) {
@@ -84,7 +81,6 @@ public class Utillity {
 							k++;
 						}
 					}
-					dataChunk = null;
 					dataChunk = new String[j][dataChunkRow][2];
 					k = 0;
 					for (String key : keys) {
@@ -105,10 +101,8 @@ public class Utillity {
 
 				if (s1 > 1 && field[s1] != null) {
 
-					String contractRow = null;
-					contractRow = field[s1];
-					String[] keys = null;
-					keys = split(contractRow, ",");
+					String contractRow = field[s1];
+					String[] keys = split(contractRow, ",");
 					// after the first entry, values come in pairs
 					for (int k = 0; k < keys.length; k++) {
 						if (k == 0) {
@@ -178,7 +172,6 @@ public class Utillity {
 
 		String[] tempStrArray = new String[900];
 		String[] strArray = new String[50];
-		String strTemp = new String("");
 		int iOccurrences = 0;
 		int iIndexOfDelimiter = 0;
 		int iCounter = 0;
@@ -241,7 +234,7 @@ public class Utillity {
 			}
 			final String backdata_s = sb.toString().replaceAll("<br />", "*");
 			final String final_str=Html.fromHtml(backdata_s).toString();
-			data=final_str.toString().trim();
+			data=final_str.trim();
 			
 			if(data.contains("Untitled Page"))
 			{
@@ -280,7 +273,7 @@ public class Utillity {
 			}
 			final String backdata_s = sb.toString();
 			final String final_str=Html.fromHtml(backdata_s).toString();
-			data=final_str.toString().trim();
+			data=final_str.trim();
 			
 			if(data.contains("Untitled Page"))
 			{

@@ -41,7 +41,7 @@ public class ViewSavedActivity extends Activity {
 		for (String k : ks) 
 		{
 			if (k != null && !k.equalsIgnoreCase("playAlertSound")&& !k.equalsIgnoreCase("refreshInterval")){
-				String v = (String) sm.get(k);
+				String v = sm.get(k);
 				ArrayList<String> chList = new ArrayList<String>();
 				Parent p1 = new Parent();
 				p1.setTitle(k);
@@ -55,8 +55,7 @@ public class ViewSavedActivity extends Activity {
 		}	
 		Collections.reverse(createList);
 
-        ExpandableListView myList = mExpandableList;
-        myList.setAdapter(new MyCustomAdapter(this, createList, myList));                
+        mExpandableList.setAdapter(new MyCustomAdapter(this, createList, mExpandableList));                
     } 
 
     @Override
