@@ -43,7 +43,7 @@ public class BhavTest {
     }
 
     @Test
-    public void j10HajirBhavPagesRowsInTheAssetFont() {
+    public void hajirBhavPagesRowsInTheAssetFont() {
         HajirBhav bhav = openTile(login("demo", "demo123"), "HajirBhav", HajirBhav.class);
         ListView list = bhav.findViewById(R.id.listviewhb);
         int[] cells = {R.id.mw_scrip_row_nameguj, R.id.mw_scrip_row_nameeng, R.id.mw_scrip_row1_textlefthb,
@@ -76,7 +76,7 @@ public class BhavTest {
     }
 
     @Test
-    public void j11BazaarBhavShowsHeaderBandsAndRates() {
+    public void bazaarBhavShowsHeaderBandsAndRates() {
         BazaarBhav bhav = openTile(login("demo", "demo123"), "BazaarBhav", BazaarBhav.class);
         ListView list = bhav.findViewById(R.id.listviewhb);
         int[] cells = {R.id.mw_scrip_row1, R.id.mw_scrip_row2};

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MainMenuTest {
 
     @Test
-    public void j5MenuShowsNineTilesThatOpenTheirScreens() {
+    public void menuShowsNineTilesThatOpenTheirScreens() {
         MainMenu menu = login("demo", "demo123");
         GridView grid = menu.findViewById(R.id.gridView1);
         assertEquals(9, grid.getAdapter().getCount());
@@ -53,7 +53,7 @@ public class MainMenuTest {
     }
 
     @Test
-    public void j12AllAlertsListsEveryAlertOrSaysThereIsNone() {
+    public void allAlertsListsEveryAlertOrSaysThereIsNone() {
         clickTile(login("demo", "demo123"), "All Alerts");
         assertEquals("Gold crossed 62500\n-----------------------\nSilver margin raised to 6%\n-----------------------\n"
                 + "Market closes early on Friday", latestDialogMessage());
@@ -62,7 +62,7 @@ public class MainMenuTest {
     }
 
     @Test
-    public void j14ChangePasswordChecksOldAndNewThenTheNewOneIsUsed() {
+    public void changePasswordChecksOldAndNewThenTheNewOneIsUsed() {
         MainMenu menu = login("broker", "broker789");
         clickTile(menu, "Change Password");
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -103,7 +103,7 @@ public class MainMenuTest {
     }
 
     @Test
-    public void j16LogoutFromMenuBackKeyAndLeavingMarketWatch() {
+    public void logoutFromMenuBackKeyAndLeavingMarketWatch() {
         MainMenu menu = login("demo", "demo123");
         menu.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         waitFor(menu::isFinishing);
@@ -122,7 +122,7 @@ public class MainMenuTest {
     }
 
     @Test
-    public void j15AboutShowsTheAppAndGoesBackToMenu() {
+    public void aboutShowsTheAppAndGoesBackToMenu() {
         About about = openTile(login("demo", "demo123"), "About", About.class);
         ArrayList<View> shown = new ArrayList<>();
         about.getWindow().getDecorView().findViewsWithText(shown, "Live commodity rates from the rate server.", View.FIND_VIEWS_WITH_TEXT);

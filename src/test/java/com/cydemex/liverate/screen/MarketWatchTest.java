@@ -53,7 +53,7 @@ public class MarketWatchTest {
     }
 
     @Test
-    public void j6MarketWatchPagesColoursResizesAndShowsNewAlert() {
+    public void marketWatchPagesColoursResizesAndShowsNewAlert() {
         SystemParameters.altid = 0;
         MarketWatch watch = openTile(login("demo", "demo123"), "MarketWatch", MarketWatch.class);
         ListView list = watch.findViewById(R.id.listview);
@@ -133,7 +133,7 @@ public class MarketWatchTest {
     }
 
     @Test
-    public void j7MarketDepthShowsMarksAndSwitchesSymbol() {
+    public void marketDepthShowsMarksAndSwitchesSymbol() {
         MarketWatch watch = openTile(login("demo", "demo123"), "MarketWatch", MarketWatch.class);
         ListView list = watch.findViewById(R.id.listview);
         View row = list.getAdapter().getView(1, null, list);

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MarketviewMainTest {
 
     @Test
-    public void j1StartShowsSplashThenLoginOnTouch() throws InterruptedException {
+    public void startShowsSplashThenLoginOnTouch() throws InterruptedException {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         idleFor(300);
         assertNull(shadowOf(splash).peekNextStartedActivity());
@@ -52,7 +52,7 @@ public class MarketviewMainTest {
     }
 
     @Test
-    public void j2LoginChecksFieldsAndServerAnswerAndRemembersUser() {
+    public void loginChecksFieldsAndServerAnswerAndRemembersUser() {
         MarketviewMain main = typeLogin("", "demo123");
         main.findViewById(R.id.btnLoginOK).performClick();
         assertEquals("Invalid User Name.", ((EditText) main.findViewById(R.id.txtUserId)).getError().toString());
@@ -81,14 +81,14 @@ public class MarketviewMainTest {
     }
 
     @Test
-    public void j2LoginWithoutNetworkSaysSo() {
+    public void loginWithoutNetworkSaysSo() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         Robolectric.buildActivity(MarketviewMain.class).setup();
         assertEquals("Intenet connection is not available.", latestDialogMessage());
     }
     @Test
-    public void j3RegistrationChecksDetailsThenMailsThem() {
+    public void registrationChecksDetailsThenMailsThem() {
         MarketviewMain main = Robolectric.buildActivity(MarketviewMain.class).setup().get();
         main.findViewById(R.id.btnRegOK).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -124,7 +124,7 @@ public class MarketviewMainTest {
     }
 
     @Test
-    public void j4PermissionsAreAskedAgainUntilAllowed() {
+    public void permissionsAreAskedAgainUntilAllowed() {
         Activity main = Robolectric.buildActivity(MarketviewMain.class).setup().get();
         String[] both = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
@@ -146,7 +146,7 @@ public class MarketviewMainTest {
     }
 
     @Test
-    public void j4RationaleDialogComesFirst() {
+    public void rationaleDialogComesFirst() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, true);
         Activity main = Robolectric.buildActivity(MarketviewMain.class).setup().get();
         assertNull(shadowOf(main).getLastRequestedPermission());

@@ -37,7 +37,7 @@ public class QuickRatesTest {
     }
 
     @Test
-    public void j17QuickRatesShowsGroupRatesSavesAndClears() throws InterruptedException {
+    public void quickRatesShowsGroupRatesSavesAndClears() throws InterruptedException {
         HomeScreenActivity home = quickRates();
         for (ShadowLog.LogItem log : ShadowLog.getLogs()) assertFalse(log.msg, log.msg.contains("demo123"));
         Spinner groups = home.findViewById(R.id.spinner1);
@@ -76,7 +76,7 @@ public class QuickRatesTest {
     }
 
     @Test
-    public void j18ViewSavedListsSnapshotsNewestFirst() throws InterruptedException {
+    public void viewSavedListsSnapshotsNewestFirst() throws InterruptedException {
         HomeScreenActivity home = quickRates();
         ListView list = home.findViewById(R.id.mylist);
         waitForGroup(list, "MCX-GOLD ");

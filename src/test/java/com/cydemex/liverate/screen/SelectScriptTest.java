@@ -34,7 +34,7 @@ public class SelectScriptTest {
     }
 
     @Test
-    public void j8SelectScriptSavesPicksPerExchange() {
+    public void selectScriptSavesPicksPerExchange() {
         SelectScript select = openTile(login("demo", "demo123"), "Select Script", SelectScript.class);
         select.findViewById(R.id.saveall).performClick(); // before the symbols arrive
         assertEquals("Please select any script to display.", latestDialogMessage());
@@ -79,7 +79,7 @@ public class SelectScriptTest {
     }
 
     @Test
-    public void j9OrderScriptMovesPicksAndMarketWatchShowsTheOrder() {
+    public void orderScriptMovesPicksAndMarketWatchShowsTheOrder() {
         MainMenu menu = login("demo", "demo123");
         new OrderScript().saveArray(List.of("NSE-NIFTY", "MCX-GOLD", "MCX-SILVER"), menu);
         SelectScript select = openTile(menu, "Select Script", SelectScript.class);

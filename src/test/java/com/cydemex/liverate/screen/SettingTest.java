@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingTest {
 
     @Test
-    public void j13SettingsCheckTheIntervalAndAreUsedByTheRateScreens() {
+    public void settingsCheckTheIntervalAndAreUsedByTheRateScreens() {
         MainMenu menu = login("demo", "demo123");
         Setting setting = openTile(menu, "Settings", Setting.class);
         assertEquals("0.5", text(setting, R.id.edittextsec));
