@@ -26,6 +26,7 @@ public class QuickRatesTest {
 
     private static HomeScreenActivity quickRates() {
         login("demo", "demo123");
+        AppUtils.Default_GROUP = ""; // the group picked in another test stays in this process
         HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
         ListView list = home.findViewById(R.id.mylist);
         waitFor(() -> list.getAdapter().getCount() > 0);
