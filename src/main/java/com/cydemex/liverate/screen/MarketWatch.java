@@ -74,7 +74,7 @@ public class MarketWatch extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.marketwatch);
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().
                     permitAll().build();
             StrictMode.setThreadPolicy(policy);
@@ -356,15 +356,15 @@ public class MarketWatch extends Activity {
         String prefSec = Setting.second.getString(Setting.PREFS_SECONDS, "0.5");
         reftime = (long) (Float.parseFloat(prefSec) * 1000);
         Setting.orient = getSharedPreferences(Setting.PREFS_SPINNER, Context.MODE_PRIVATE);
-        String prefitm2 = Setting.orient.getString(Setting.PREFS_SPINNER, "Standard");
-        textorint.setText(prefitm2);
-        if (prefitm2.equalsIgnoreCase("standard")) {
+        String prefOrient = Setting.orient.getString(Setting.PREFS_SPINNER, "Standard");
+        textorint.setText(prefOrient);
+        if (prefOrient.equalsIgnoreCase("standard")) {
             imageorint.setImageResource(R.drawable.shreejistandard);
-        } else if (prefitm2.equalsIgnoreCase("custom1")) {
+        } else if (prefOrient.equalsIgnoreCase("custom1")) {
             imageorint.setImageResource(R.drawable.shreejicustomone);
-        } else if (prefitm2.equalsIgnoreCase("custom2")) {
+        } else if (prefOrient.equalsIgnoreCase("custom2")) {
             imageorint.setImageResource(R.drawable.shreejicustomtwo);
-        } else if (prefitm2.equalsIgnoreCase("custom3")) {
+        } else if (prefOrient.equalsIgnoreCase("custom3")) {
             imageorint.setImageResource(R.drawable.shreejicustomthree);
         } else {
             imageorint.setImageResource(R.drawable.shreejistandard);
@@ -382,7 +382,7 @@ public class MarketWatch extends Activity {
         prePass = MarketviewMain.prefPassword.getString(MarketviewMain.PREFS_PASSWORD, "");
         MarketviewMain.prefImei = getSharedPreferences(MarketviewMain.PREFS_IMEI, Context.MODE_PRIVATE);
         prefIme = MarketviewMain.prefImei.getString(MarketviewMain.PREFS_IMEI, "");
-        dataTo = "username=" + Uri.encode(preUser) + "&password=" + Uri.encode(prePass) + "&imei=" + prefIme + "&orientation=" + prefitm2;
+        dataTo = "username=" + Uri.encode(preUser) + "&password=" + Uri.encode(prePass) + "&imei=" + prefIme + "&orientation=" + prefOrient;
         datalink = SystemParameters.dataReceiverURL + dataTo;
 
 
