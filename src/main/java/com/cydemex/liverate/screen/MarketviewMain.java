@@ -57,7 +57,7 @@ public class MarketviewMain extends Activity implements FullCallback {
     protected static SharedPreferences prefImei;
 	private Button btnlogin, btnregister;
 	private EditText edtuserid, edtpassword;
-	private CheckBox rmpswchb,chkbxshowpassword;
+	private CheckBox chkbxremember,chkbxshowpassword;
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -71,7 +71,7 @@ public class MarketviewMain extends Activity implements FullCallback {
 		edtpassword = (EditText) findViewById(R.id.txtPassword);
 		btnlogin = (Button) findViewById(R.id.btnLoginOK);
 		btnregister = (Button) findViewById(R.id.btnRegOK);
-		rmpswchb = (CheckBox) findViewById(R.id.chkbxSave);
+		chkbxremember = (CheckBox) findViewById(R.id.chkbxSave);
 		chkbxshowpassword = (CheckBox) findViewById(R.id.chkbxshowpassword);
 		reload();
 		btnregister.setOnClickListener(new OnClickListener() {
@@ -192,7 +192,7 @@ public class MarketviewMain extends Activity implements FullCallback {
 				AppUtils.CREDENTIALS = "username=" + Uri.encode(userid) + "&password=" + Uri.encode(password)+"&imei="+imei;
 				String url = SystemParameters.loginUrl + AppUtils.CREDENTIALS;
 				System.out.println("url=="+SystemParameters.loginUrl);
-				if (rmpswchb.isChecked()) {
+				if (chkbxremember.isChecked()) {
 					saveLoginDetails();
 				} else {
 					removeLoginDetails();
@@ -244,7 +244,7 @@ public class MarketviewMain extends Activity implements FullCallback {
 			if (userName != null && passWord != null) {
 				edtuserid.setText(userName);
 				edtpassword.setText(passWord);
-				rmpswchb.setChecked(true);
+				chkbxremember.setChecked(true);
 			}
 		}
 	}
@@ -314,7 +314,7 @@ public class MarketviewMain extends Activity implements FullCallback {
 							ld.dismiss();
 							edtpassword.setText("");	
 							edtuserid.setText("");	
-							rmpswchb.setChecked(false);
+							chkbxremember.setChecked(false);
 							finish();
 							Intent intent = new Intent(MarketviewMain.this,MainMenu.class);
 							startActivity(intent);
