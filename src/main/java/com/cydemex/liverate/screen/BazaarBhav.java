@@ -57,7 +57,7 @@ public class BazaarBhav extends Activity {
 		 setContentView(R.layout.bazaarbhavwatch);
 		 
 		 context = this;
-		 if (Build.VERSION.SDK_INT > 9) {
+		 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 	           StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 	           StrictMode.setThreadPolicy(policy);
 	         }

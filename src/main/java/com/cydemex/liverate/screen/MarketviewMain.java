@@ -62,7 +62,7 @@ public class MarketviewMain extends Activity implements FullCallback {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}
@@ -221,7 +221,7 @@ public class MarketviewMain extends Activity implements FullCallback {
 		}
 		imei = "12345678901234";
 		try{
-			if(Build.VERSION.SDK_INT > 28) {
+			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
 				imei = Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID);
 			}else {
 				imei = "12345678901234";

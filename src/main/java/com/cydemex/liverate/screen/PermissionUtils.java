@@ -29,7 +29,7 @@ public class PermissionUtils {
     }
 
     public static Intent openApplicationSettings(String packagesName){
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
             localIntent.setData(Uri.parse(new StringBuilder().append("package:")
                     .append(packagesName).toString()));
@@ -44,7 +44,7 @@ public class PermissionUtils {
      * Activity.
      */
     public static void openApplicationSettings(Context context, String packageName){
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             context.startActivity(openApplicationSettings(packageName));
         }
     }
