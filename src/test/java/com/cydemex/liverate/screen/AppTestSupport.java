@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.RateServer;
 
-/** What the jobs' tests share: the stand-in server, the login, and moving between screens. */
+/** What the screens' tests share: the stand-in server, the login, and moving between screens. */
 final class AppTestSupport {
     private static boolean serverStarted;
 
@@ -67,7 +67,7 @@ final class AppTestSupport {
 
     static MarketviewMain typeLogin(String user, String password) {
         startServer();
-        // the user granted the permissions at an earlier start (the permission job has its own test)
+        // the user granted the permissions at an earlier start (asking for them has its own test)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionEnum.WRITE_EXTERNAL_STORAGE.toString(),
                 PermissionEnum.READ_PHONE_STATE.toString());
         MarketviewMain main = Robolectric.buildActivity(MarketviewMain.class).setup().get();
